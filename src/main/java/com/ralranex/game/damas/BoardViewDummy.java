@@ -1,0 +1,168 @@
+package com.ralranex.game.damas;
+
+import android.content.Context;
+import android.content.res.Configuration;
+import android.util.AttributeSet;
+
+/**
+ * Represents a checkers board
+ */
+public class BoardViewDummy extends CheckersBoardView {
+
+	/**
+	 * Creates a standard checkers board
+	 */
+	public BoardViewDummy(Context context, AttributeSet attrs) {
+		super(context, attrs);
+
+		// Set after super so these values replace whatever the base constructor set.
+		super.repeatCount = 1;
+		super.pieceMargin = 2;
+		this.initBoard();
+	}
+
+	@Override
+	protected int getMaxHeightPercentage() {
+		return 75;
+	}
+
+	@Override
+	protected int getMaxWidthPercentage() {
+		return 65;
+	}
+
+	@Override
+	protected int pixelXToRow(int pixel) {
+
+		int row = -1;
+		int result = (pixel - boardOffsetY) / cellSize;
+
+		if (!interactive) {
+			// Uses rowCount rather than the global size, so this view follows the size fixed at
+			// initBoard.
+			row = rowCount - result - 1;
+		}
+		else {
+			row = result;
+		}
+
+		return row;
+	}
+
+	@Override
+	protected int rowToPixelX(int row) {
+
+		int pixel = -1;
+
+		if (!interactive) {
+			pixel = boardOffsetY + (rowCount - 1 - row) * cellSize;
+		}
+		else {
+			pixel = boardOffsetY + row * cellSize;
+		}
+
+		return pixel;
+	}
+
+	@Override
+	protected int columnToPixelY(int column) {
+
+		int pixel = -1;
+
+		if (!interactive) {
+			pixel = boardOffsetX + column * cellSize;
+		}
+		else {
+			pixel = boardOffsetX + (rowCount - 1 - column) * cellSize;
+		}
+
+		return pixel;
+	}
+
+	@Override
+	protected int pixelYToColumn(int pixel) {
+
+		int column = -1;
+		int result = (pixel - boardOffsetX) / cellSize;
+
+		if (!interactive) {
+
+			column = result;
+
+		}
+		else {
+
+			column = rowCount - result - 1;
+		}
+
+		return column;
+	}
+
+	@Override
+	protected int maxHeightForSize(int size) {
+		return size * (rowCount);
+	}
+
+	@Override
+	protected int maxWidthForSize(int size) {
+		return size * (rowCount);
+	}
+
+	@Override
+	protected int heightToSize(int height) {
+		return height / (rowCount);
+	}
+
+	@Override
+	protected int widthToSize(int width) {
+		return width / (rowCount);
+	}
+
+	@Override
+	Piece getPieceAt(int row, int column) {
+
+		Piece piece = Piece.NULL;
+
+		if (row >= 0 && row <= rowCount - 1 && column >= 0 && column <= columnCount - 1) {
+
+			// Turkish layouts use every square, the others only one colour
+			if (!turkishLayout && (gameFinished ? row % 2 == column % 2 : row % 2 != column % 2)) {
+				piece = Piece.NULL;
+
+			}
+			else {
+				if (state == GameState.Thinking) {
+					piece = searchBoard[row][column];
+				}
+				else {
+					piece = board[row][column];
+				}
+
+			}
+
+		}
+
+		return piece;
+	}
+
+	@Override
+	protected void computeLayout(int width, int height) {
+
+		boardOffsetX = (width - (cellSize * rowCount)) / 2;
+
+		if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
+			boardOffsetY = 0;
+		}
+		else {
+			boardOffsetY = (height - (cellSize * rowCount)) / 2;
+		}
+	}
+
+	protected void initBoard() {
+
+		// Only the array is allocated; every cell stays null until filled from elsewhere.
+		columnCount = rowCount = GameSettings.boardSize.getSize();
+		board = new Piece[GameSettings.boardSize.getSize()][GameSettings.boardSize.getSize()];
+	}
+
+}

@@ -1,0 +1,31 @@
+package com.ralranex.game.damas;
+
+public class ComputerTurnThread extends Thread {
+    Move bestMove;
+    CheckersBoardView board;
+    GameActivity activity;
+    boolean useAlphaBeta;
+    public ComputerTurnThread(GameActivity activity,CheckersBoardView board, boolean useAlphaBeta){
+        this.board = board;
+        this.activity = activity;
+        this.useAlphaBeta = useAlphaBeta;
+    }
+    @Override
+    public void run(){
+        // Cleared first so a search that finds nothing leaves null and no move is animated.
+        bestMove = null;
+        if (useAlphaBeta) {
+            CheckersAi ai = new CheckersAi(board);
+            bestMove = ai.getBestMove();
+        } else {
+            MonteCarloSearch mcts = new MonteCarloSearch(board);
+            bestMove = mcts.findBestMove();
+        }
+        if (bestMove != null){
+            // The board state is set before the animation call so the board is back in Ready when
+            // the move plays.
+            board.state = CheckersBoardView.GameState.Ready;
+            activity.animateComputerMove(bestMove);
+        }
+    }
+}

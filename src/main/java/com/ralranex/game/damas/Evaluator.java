@@ -1,0 +1,11 @@
+package com.ralranex.game.damas;
+
+/**
+ * 棋盘评估器
+ */
+public interface Evaluator {
+    /**
+     * turn selects whose view the returned score is computed from.
+     */
+    int evaluate(CheckersBoardView b,boolean turn);
+}

@@ -1,0 +1,36 @@
+package com.ralranex.game.damas;
+
+/**
+ * Runs the search off the UI thread and posts the result back; nothing is shown when the engine
+ * returns no move.
+ */
+public class HintThread extends Thread
+{
+    Board board;
+    GameActivity activity;
+    Move bestMove;
+
+    public HintThread(GameActivity activity, Board board)
+    {
+        this.board = board;
+        this.activity = activity;
+    }
+
+    @Override
+    public void run()
+    {
+        bestMove = null;
+        AlphaBetaEngine engine;
+
+        engine = new AlphaBetaEngine(board);
+
+        // Blocks this thread for the whole search on the shared board.
+        bestMove = engine.chooseMove();
+        if (bestMove != null)
+        {
+            activity.showHintOnUiThread(bestMove);
+            System.out.println(bestMove);
+        }
+
+    }
+}
