@@ -68,10 +68,10 @@ public class AlphaBetaEngine {
 	 * scored and undone, so the board and hashKey are back to their prior state after every
 	 * comparison.
 	 */
-	private Comparator<Move> moveOrdering = new Comparator<Move>() {
+	private Comparator<DamasMove> moveOrdering = new Comparator<DamasMove>() {
 
 		@Override
-		public int compare(Move ma, Move mb) {
+		public int compare(DamasMove ma, DamasMove mb) {
 			int sa, sb;
 			Piece p = ma.piece;
 
@@ -169,7 +169,7 @@ public class AlphaBetaEngine {
 		// with it.
 		Board.PlayerSide player = isMax ? Board.PlayerSide.PLAYER_2 : Board.PlayerSide.PLAYER_1;
 		int score, maxScore = -infinity;
-		LinkedList<Move> moves = board.getMoves(player, false);
+		LinkedList<DamasMove> moves = board.getMoves(player, false);
 
 		if (moves == null) {
 			// Adding the remaining depth makes an earlier result count for more. For example, with
@@ -193,9 +193,9 @@ public class AlphaBetaEngine {
 		}
 
 		// Negamax search
-		Move bestMove = moves.getFirst();
+		DamasMove bestMove = moves.getFirst();
 
-		for (Move m : moves) {
+		for (DamasMove m : moves) {
 			makeMove(player, m);
 			// Bounds are negated and swapped because each level scores from its own mover's view.
 			score = -alphaBeta(!isMax, -beta, -alpha, depth - 1);
@@ -225,7 +225,7 @@ public class AlphaBetaEngine {
      * @param p the player side making the move
      * @param m the move to apply
      */
-	private void makeMove(PlayerSide p, Move m) {
+	private void makeMove(PlayerSide p, DamasMove m) {
 		m.apply(board);
 		// remove the captured piece
 		m.removeCapture(board.board);
@@ -235,7 +235,7 @@ public class AlphaBetaEngine {
 		// apply the remaining jumps of a multi-jump
 		if (m.captured) {
 			if (m.subMoves.size() > 0) {
-				for (Move sm : m.subMoves) {
+				for (DamasMove sm : m.subMoves) {
 					sm.apply(board);
 					sm.removeCapture(board.board);
 					updateHashForMove(sm, board, false);
@@ -368,7 +368,7 @@ public class AlphaBetaEngine {
 				if (b.board[i][j] == Piece.NULL || b.board[i][j] == Piece.EATEN) {
 					b.board[i][j] = Piece.EMPTY_SQUARE;
 				}
-				long r = zobristTable[z][b.board[i][j].index()];
+				long r = zobristTable[z][b.board[i][j].getIndex()];
 				hash ^= r;
 			}
 		}
@@ -399,7 +399,7 @@ public class AlphaBetaEngine {
 		}
 	}
 
-	private void updateHashForMove(Move m, Board b, boolean undo) {
+	private void updateHashForMove(DamasMove m, Board b, boolean undo) {
 		int z0;
 		int z1;
 		Piece[][] _b = b.board;
@@ -415,7 +415,7 @@ public class AlphaBetaEngine {
 			return;
 		}
 		
-		if (p0.index() >= 5 || p1.index() >= 5) {
+		if (p0.getIndex() >= 5 || p1.getIndex() >= 5) {
 			searchAborted = true;
 
 			return;
@@ -436,8 +436,8 @@ public class AlphaBetaEngine {
 			// Move p1 back to p0
 
 			// Do a undo of make move (update the hash again)
-			hashKey ^= zobristTable[z1][p1.index()];
-			hashKey ^= zobristTable[z1][p0.index()];
+			hashKey ^= zobristTable[z1][p1.getIndex()];
+			hashKey ^= zobristTable[z1][p0.getIndex()];
 
 			// In case there was promotion during makeMove, try to undo it (it will only do it if promoted)
 			if (m.kinged) {
@@ -448,8 +448,8 @@ public class AlphaBetaEngine {
 				}
 			}
 
-			hashKey ^= zobristTable[z0][p0.index()];
-			hashKey ^= zobristTable[z0][p1.index()];
+			hashKey ^= zobristTable[z0][p0.getIndex()];
+			hashKey ^= zobristTable[z0][p1.getIndex()];
 		} else { // makeMove
 			Piece undokinged = p1;
 			if (m.kinged) {
@@ -464,12 +464,12 @@ public class AlphaBetaEngine {
 			// The pre-promotion piece is removed from the origin, and the piece now there is
 			// added. At the destination, the origin's current piece is removed and the arriving
 			// piece is added.
-			hashKey ^= zobristTable[z0][undokinged.index()];
-			hashKey ^= zobristTable[z0][p0.index()];
-			hashKey ^= zobristTable[z1][p0.index()];
+			hashKey ^= zobristTable[z0][undokinged.getIndex()];
+			hashKey ^= zobristTable[z0][p0.getIndex()];
+			hashKey ^= zobristTable[z1][p0.getIndex()];
 
 			// Set piece that was on final position
-			hashKey ^= zobristTable[z1][p1.index()];
+			hashKey ^= zobristTable[z1][p1.getIndex()];
 			
 		}
 
@@ -486,13 +486,13 @@ public class AlphaBetaEngine {
 				}
 				if (!undo) { // makeMove
 					// Clear the captured piece
-					hashKey ^= zobristTable[z2][cPiece.index()];
+					hashKey ^= zobristTable[z2][cPiece.getIndex()];
 					// Set the empty square
-					hashKey ^= zobristTable[z2][Piece.EMPTY_SQUARE.index()];
+					hashKey ^= zobristTable[z2][Piece.EMPTY_SQUARE.getIndex()];
 				} else { // unmakeMove
 					// Reverse the process
-					hashKey ^= zobristTable[z2][Piece.EMPTY_SQUARE.index()];
-					hashKey ^= zobristTable[z2][m.capturedPiece.index()];
+					hashKey ^= zobristTable[z2][Piece.EMPTY_SQUARE.getIndex()];
+					hashKey ^= zobristTable[z2][m.capturedPiece.getIndex()];
 				}
 			}
 		}
@@ -528,7 +528,7 @@ public class AlphaBetaEngine {
 		}
 
 		// Only moves that pass canStepForward are searched, which keeps this extension narrow.
-		LinkedList<Move> moves = this.legalMovesFor(isMax);
+		LinkedList<DamasMove> moves = this.legalMovesFor(isMax);
 
 		if (moves.isEmpty()) {
 			return eval;
@@ -538,8 +538,8 @@ public class AlphaBetaEngine {
 
 		// Negamax search
 		int score, maxScore = -infinity;
-		Move bestMove = moves.getFirst();
-		for (Move m : moves) {
+		DamasMove bestMove = moves.getFirst();
+		for (DamasMove m : moves) {
 			this.makeMove(isMax ? Board.PlayerSide.PLAYER_2 : Board.PlayerSide.PLAYER_1, m);
 			score = -quiescence(!isMax, d - 1, -beta, -alpha);
 			this.undoMove(m);
@@ -571,8 +571,8 @@ public class AlphaBetaEngine {
      * @param depth initial search depth
      * @return best move found
      */
-	private Move rootSearch(LinkedList<Move> moves, int alpha, int beta, int depth) {
-		Move bestMove;
+	private DamasMove rootSearch(LinkedList<DamasMove> moves, int alpha, int beta, int depth) {
+		DamasMove bestMove;
 		CacheEntry ce = this.transpositionCache.get(hashKey);
 
 		// On a cache hit the stored move is returned without searching.
@@ -599,7 +599,7 @@ public class AlphaBetaEngine {
 
 		// Root search
 		int score, maxScore = -infinity;
-		for (Move m : moves) {
+		for (DamasMove m : moves) {
 			// The root always moves PLAYER_1. The reply is therefore searched with isMax true,
 			// which means PLAYER_2.
 			this.makeMove(Board.PlayerSide.PLAYER_1, m);
@@ -630,17 +630,17 @@ public class AlphaBetaEngine {
      *
      * @param madeList the moves to undo
      */
-	private void undoMoves(ArrayList<Move> madeList) {
+	private void undoMoves(ArrayList<DamasMove> madeList) {
 		// Sub-moves are undone last-made first, so each hop sees the board as it was right after
 		// that hop was made.
 		for (int m = madeList.size() - 1; m >= 0; m--) {
-			Move mm = madeList.get(m);
+			DamasMove mm = madeList.get(m);
 			updateHashForMove(mm, board, true);
 			mm.undo(board.board);
 		}
 	}
 
-	private void undoMove(Move mtoUndo) {
+	private void undoMove(DamasMove mtoUndo) {
 		// if it's a multi-jump, undo the remaining jumps first
 		if (mtoUndo.subMoves.size() > 0) {
 			undoMoves(mtoUndo.subMoves);
@@ -654,7 +654,7 @@ public class AlphaBetaEngine {
 
 	// ==========================================================
 	// --- Transposition Table auxiliary methods ---
-	private void storeSearchResult(int alpha, int beta, int piecewiseDepth, int maxScore, Move bestMove) {
+	private void storeSearchResult(int alpha, int beta, int piecewiseDepth, int maxScore, DamasMove bestMove) {
 		// Bound type matches the probes: 0 when no move raised alpha, 2 on a beta cut-off, 1
 		// otherwise.
 		if (maxScore <= alpha) {
@@ -666,7 +666,7 @@ public class AlphaBetaEngine {
 		}
 	}
 
-	private void storeCacheEntry(int maxScore, Move bestMove, int cacheIndex, int piecewiseDepth) {
+	private void storeCacheEntry(int maxScore, DamasMove bestMove, int cacheIndex, int piecewiseDepth) {
 		// Update existent or create new
 		CacheEntry ce = transpositionCache.get(this.hashKey);
 		// An existing entry for the same key is updated in place, whatever depth it held.
@@ -678,12 +678,12 @@ public class AlphaBetaEngine {
 	}
 
 	// ===============================================================
-	public LinkedList<Move> legalMovesFor(boolean isMax) {
-		LinkedList<Move> test = board.getMoves(isMax ? Board.PlayerSide.PLAYER_2 : Board.PlayerSide.PLAYER_1, false);
-		LinkedList<Move> moves = new LinkedList<>();
+	public LinkedList<DamasMove> legalMovesFor(boolean isMax) {
+		LinkedList<DamasMove> test = board.getMoves(isMax ? Board.PlayerSide.PLAYER_2 : Board.PlayerSide.PLAYER_1, false);
+		LinkedList<DamasMove> moves = new LinkedList<>();
 		if (test != null) {
 			// Filter those which step forward
-			for (Move m : test) {
+			for (DamasMove m : test) {
 				if (this.board.canStepForward(isMax ? Board.PlayerSide.PLAYER_2 : Board.PlayerSide.PLAYER_1, m.fromRow, m.fromCol, m.toRow, m.toCol)) {
 					moves.add(m);
 				}
@@ -693,10 +693,10 @@ public class AlphaBetaEngine {
 		return moves;
 	}
 
-	public Move chooseMove() {
-		Move bestMove;
+	public DamasMove chooseMove() {
+		DamasMove bestMove;
 		searchStartTime = System.currentTimeMillis();
-		LinkedList<Move> moves = this.board.getLegalMoves();
+		LinkedList<DamasMove> moves = this.board.getLegalMoves();
 		// Shuffling before the sort means moves with equal ordering scores are not always tried in
 		// the same order; Collections.sort is stable, so the sort keeps that random order among
 		// ties.
@@ -709,7 +709,7 @@ public class AlphaBetaEngine {
 				Collections.sort(moves, this.moveOrdering);
 			}
 			for (currentDepth = 1; currentDepth <= maxDepth; currentDepth++) {
-				Move preferredMove = rootSearch(moves, -infinity, infinity, currentDepth);
+				DamasMove preferredMove = rootSearch(moves, -infinity, infinity, currentDepth);
 
 				if (preferredMove != null) {
 					// The best move from the last depth is searched first at the next depth. This

@@ -34,7 +34,7 @@ public class BoardEvaluator implements Evaluator {
         int captures = 0;
 
         if(p == Piece.PLAYER_1_KING) {
-            Board.Player player = Board.Player.PLAYER_1;
+            Board.PlayerSide player = Board.PlayerSide.PLAYER_1;
 
             if (gameBoard.canStepDiagonal(player, i, j, i + 1, j + 1)
                     && canLandOn(gameBoard, player, i + 2, j + 2) && canJumpOver(gameBoard, player, i, j + 2, i + 2, j)) {
@@ -66,7 +66,7 @@ public class BoardEvaluator implements Evaluator {
         }
 
         if(p == Piece.PLAYER_2_KING) {
-            Board.Player player = Board.Player.PLAYER_2;
+            Board.PlayerSide player = Board.PlayerSide.PLAYER_2;
 
             if (gameBoard.canStepDiagonal(player, i, j, i + 1, j + 1)
                     && canLandOn(gameBoard, player, i + 2, j + 2) && canJumpOver(gameBoard, player, i, j + 2, i + 2, j)) {
@@ -96,7 +96,7 @@ public class BoardEvaluator implements Evaluator {
         }
 
         if(p == Piece.PLAYER_1_NORMAL) {
-            Board.Player player = Board.Player.PLAYER_1;
+            Board.PlayerSide player = Board.PlayerSide.PLAYER_1;
 
             if (gameBoard.canStepDiagonal(player, i, j, i + 1, j + 1)
                     && canLandOn(gameBoard, player, i + 2, j + 2) && canJumpOver(gameBoard, player, i, j + 2, i + 2, j)) {
@@ -113,7 +113,7 @@ public class BoardEvaluator implements Evaluator {
         }
 
         if(p == Piece.PLAYER_2_NORMAL) {
-            Board.Player player = Board.Player.PLAYER_2;
+            Board.PlayerSide player = Board.PlayerSide.PLAYER_2;
 
             if (gameBoard.canStepDiagonal(player, i, j, i + 1, j - 1)
                     && canLandOn(gameBoard, player, i + 2, j - 2) && canJumpOver(gameBoard, player, i, j - 2, i + 2, j)) {
@@ -143,7 +143,7 @@ public class BoardEvaluator implements Evaluator {
 
         // A man in the second-to-last column reaches the far column with one forward step.
         if (p == Piece.PLAYER_1_NORMAL && j == gameBoard.columnCount-2) {
-            Board.Player player = Board.Player.PLAYER_1;
+            Board.PlayerSide player = Board.PlayerSide.PLAYER_1;
 
             if (gameBoard.canStepForward(player, i, j, i + 1, j + 1)
                     || gameBoard.canStepForward(player, i, j, i - 1, j + 1)) {
@@ -153,7 +153,7 @@ public class BoardEvaluator implements Evaluator {
 
         // A man in the third-to-last column can only reach the far column by jumping two columns.
         if (p == Piece.PLAYER_1_NORMAL && j == gameBoard.columnCount-3) {
-            Board.Player player = Board.Player.PLAYER_1;
+            Board.PlayerSide player = Board.PlayerSide.PLAYER_1;
 
             if (gameBoard.canStepDiagonal(player, i, j, i + 1, j + 1)
                     && canLandOn(gameBoard, player, i + 2, j + 2)
@@ -171,7 +171,7 @@ public class BoardEvaluator implements Evaluator {
         // This mirrors the player 1 checks. Player 2 promotes at column 0, so it uses columns 1
         // and 2.
         if (p == Piece.PLAYER_2_NORMAL && j == 1) {
-            Board.Player player = Board.Player.PLAYER_2;
+            Board.PlayerSide player = Board.PlayerSide.PLAYER_2;
 
             if (gameBoard.canStepForward(player, i, j, i + 1, j - 1)
                     || gameBoard.canStepForward(player, i, j, i - 1, j - 1)) {
@@ -180,7 +180,7 @@ public class BoardEvaluator implements Evaluator {
         }
 
         if (p == Piece.PLAYER_2_NORMAL && j == 2) {
-            Board.Player player = Board.Player.PLAYER_2;
+            Board.PlayerSide player = Board.PlayerSide.PLAYER_2;
 
             if (gameBoard.canStepDiagonal(player, i, j, i + 1, j - 1)
                     && canLandOn(gameBoard, player, i + 2, j - 2)
@@ -388,12 +388,12 @@ public class BoardEvaluator implements Evaluator {
      * Returns false for off-board coordinates and for squares holding an opposing piece. It
      * returns true for empty squares and for squares holding the player's own pieces.
      */
-    boolean canLandOn(Board gameBoard, Board.Player player, int location1, int location2) {
+    boolean canLandOn(Board gameBoard, Board.PlayerSide player, int location1, int location2) {
         if (location1 < 0 || location1 > gameBoard.rowCount - 1 || location2 < 0 || location2 > gameBoard.columnCount - 1) {
             return false;
         }
 
-        if (player == Board.Player.PLAYER_1) {
+        if (player == Board.PlayerSide.PLAYER_1) {
             if (gameBoard.board[location1][location2] == Piece.PLAYER_2_NORMAL
                     || gameBoard.board[location1][location2] == Piece.PLAYER_2_KING) {
                 return false;
@@ -414,7 +414,7 @@ public class BoardEvaluator implements Evaluator {
      * Returns false if either coordinate pair is off the board. Callers pass the two corner
      * squares of the 2×2 jump box, (i, j±2) and (i±2, j), not the jumped square.
      */
-    boolean canJumpOver(Board gameBoard, Board.Player player, int startLocation1, int startLocation2, int destinationLocation1, int destinationLocation2) {
+    boolean canJumpOver(Board gameBoard, Board.PlayerSide player, int startLocation1, int startLocation2, int destinationLocation1, int destinationLocation2) {
         if (startLocation1 < 0 || startLocation1 > gameBoard.rowCount - 1 || startLocation2 < 0 || startLocation2 > gameBoard.columnCount - 1
                 || destinationLocation1  < 0 || destinationLocation1  > gameBoard.rowCount - 1 || destinationLocation2 < 0 || destinationLocation2 > gameBoard.columnCount - 1) {
             return false;
@@ -424,7 +424,7 @@ public class BoardEvaluator implements Evaluator {
         if (gameBoard.board[destinationLocation1][destinationLocation2] != Piece.EMPTY_SQUARE) {
             return true;
         }
-        if (player == Board.Player.PLAYER_1) {
+        if (player == Board.PlayerSide.PLAYER_1) {
             if (gameBoard.board[startLocation1][startLocation2] == Piece.PLAYER_2_NORMAL
                     || gameBoard.board[startLocation1][startLocation2] == Piece.PLAYER_2_KING) {
                 return false;

@@ -9,7 +9,7 @@ import java.util.ArrayList;
 /**
  * Represents a checkers board
  */
-public class BoardView extends CheckersBoardView {
+public class BoardView extends Board {
 
 	/**
 	 * Creates a standard checkers board
@@ -135,7 +135,7 @@ public class BoardView extends CheckersBoardView {
 			else {
 				// While thinking, reads go to searchBoard so the shown position is the search copy
 				// rather than the live board.
-				if (this.state == GameState.Thinking) {
+				if (this.state == GameStatus.Thinking) {
 					piece = this.searchBoard[row][column];
 				}
 				else {

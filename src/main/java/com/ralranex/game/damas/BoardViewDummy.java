@@ -7,7 +7,7 @@ import android.util.AttributeSet;
 /**
  * Represents a checkers board
  */
-public class BoardViewDummy extends CheckersBoardView {
+public class BoardViewDummy extends Board {
 
 	/**
 	 * Creates a standard checkers board
@@ -131,7 +131,7 @@ public class BoardViewDummy extends CheckersBoardView {
 
 			}
 			else {
-				if (state == GameState.Thinking) {
+				if (state == GameStatus.Thinking) {
 					piece = searchBoard[row][column];
 				}
 				else {

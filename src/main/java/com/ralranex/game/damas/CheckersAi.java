@@ -59,10 +59,10 @@ public class CheckersAi {
 	 * The comparator used to order moves by the evaluation of the board
 	 * after each move has been made.
 	 */
-	private Comparator<Move> moveComparator = new Comparator<Move>() {
+	private Comparator<DamasMove> moveComparator = new Comparator<DamasMove>() {
 		
 		@Override
-		public int compare(Move m1, Move m2) {
+		public int compare(DamasMove m1, DamasMove m2) {
 			
 			int v1, v2;
 			
@@ -228,7 +228,7 @@ public class CheckersAi {
 			
 		// Store a list of all the possible moves that can be made from this point.
 		Board.PlayerSide playerTurn = player ? Board.PlayerSide.PLAYER_2 : Board.PlayerSide.PLAYER_1;
-		LinkedList<Move> moves = board.generateAllMoves(playerTurn, false);
+		LinkedList<DamasMove> moves = board.generateAllMoves(playerTurn, false);
 		
 		// No moves or no pieces left end the game.
 		if (moves == null)
@@ -253,9 +253,9 @@ public class CheckersAi {
 		 */
 		int bestScore = -infinity;
 		// This starts as the first move, so an entry is stored even when no score beats -infinity.
-		Move lastMove = moves.getFirst();
+		DamasMove lastMove = moves.getFirst();
 		
-		for (Move nextMove : moves)	{
+		for (DamasMove nextMove : moves)	{
 
 			// The move must be made on the board and the board must then be searched.
 			makeMove(playerTurn, nextMove);
@@ -332,7 +332,7 @@ public class CheckersAi {
 
 		// Only the moves that pass the board's check for this player are searched.
 		// If there are no such moves, then stand pat.
-		LinkedList<Move> moves = getPlayerMoves(player);
+		LinkedList<DamasMove> moves = getPlayerMoves(player);
 
 		// With no qualifying moves, the stand pat score is used, not a lost-game score.
 		if (moves.isEmpty()	)
@@ -345,10 +345,10 @@ public class CheckersAi {
 		 * The core processing for the search, which is a depth-first search 
 		 * using alpha-beta cut-offs to prune branches in the game tree.
 		 */
-		Move lastMove = moves.getFirst();
+		DamasMove lastMove = moves.getFirst();
 		bestScore = -infinity;
 
-		for (Move nextMove : moves)	{
+		for (DamasMove nextMove : moves)	{
 
 			// The move must be made on the board and the board must then be searched.
 			makeMove(player ? Board.PlayerSide.PLAYER_2 : Board.PlayerSide.PLAYER_1, 
@@ -381,16 +381,16 @@ public class CheckersAi {
 		return bestScore;
 	}
 
-	public LinkedList<Move> getPlayerMoves(boolean player)	{
+	public LinkedList<DamasMove> getPlayerMoves(boolean player)	{
 
 		// A null list from generateAllMoves yields an empty list here, never null.
-		LinkedList<Move> moves = board.generateAllMoves(player ? Board.PlayerSide.PLAYER_2 : Board.PlayerSide.PLAYER_1, false);
-		LinkedList<Move> allMoves = new LinkedList<Move>();
+		LinkedList<DamasMove> moves = board.generateAllMoves(player ? Board.PlayerSide.PLAYER_2 : Board.PlayerSide.PLAYER_1, false);
+		LinkedList<DamasMove> allMoves = new LinkedList<DamasMove>();
 
 		// Keep only the moves that pass the board's check for this player.
 		if (moves != null	)	{
 				
-			for (Move masterMove: moves)	{
+			for (DamasMove masterMove: moves)	{
 	
 				if (board.canStepForward(player ? Board.PlayerSide.PLAYER_2 : Board.PlayerSide.PLAYER_1, 
 											masterMove.fromRow, 
@@ -408,11 +408,11 @@ public class CheckersAi {
 	/**
 	 * The root always searches for PLAYER_2, and each child is searched as PLAYER_1.
 	 */
-	private Move findBestMove(LinkedList<Move> moves, int alpha, int beta, int depth) {
+	private DamasMove findBestMove(LinkedList<DamasMove> moves, int alpha, int beta, int depth) {
 
 		// The cache entry is for the board's hash value, assuming it
 		// is found in the cache.
-		Move tempMove;
+		DamasMove tempMove;
 		CacheEntry cacheEntry = transpositionTable.get(boardHash);
 		
 		// If the entry that was searched for was contained in the table,
@@ -440,7 +440,7 @@ public class CheckersAi {
 		}
 
 		// The best move found so far, starting with the first one.
-		Move firstMove = moves.getFirst();
+		DamasMove firstMove = moves.getFirst();
 
 		// If the game is following jump rules and only one move exists, choose
 		// it and avoid search altogether.
@@ -456,7 +456,7 @@ public class CheckersAi {
 
 		// The core processing for the search, which is a depth-first search 
 		// using alpha-beta cut-offs to prune branches in the game tree.
-		for (Move nextMove : moves)	{
+		for (DamasMove nextMove : moves)	{
 			
 			// Search the board for the possible move outcomes.
 			makeMove(Board.PlayerSide.PLAYER_2, nextMove);
@@ -491,7 +491,7 @@ public class CheckersAi {
 	 * These can pertain to multiple capturing moves, such as with checkers.
 	 * @param movesMade			the chain of moves that were made
 	 */
-	private void undoCaptures(ArrayList<Move> movesMade)	{
+	private void undoCaptures(ArrayList<DamasMove> movesMade)	{
 		
 		// Undo the moves, starting from the last moves in the list and finishing with the
 		// initial moves.
@@ -499,14 +499,14 @@ public class CheckersAi {
 			
 			// The hash update reads pieces at their current squares, so it must run before the
 			// move is undone.
-			Move m = movesMade.get(i);
+			DamasMove m = movesMade.get(i);
 			applyMove(m, board, true);		
 			m.undo(board.board);
 		}				
 	}
 	
 	// Make a move on the board, including its sub-moves, and update the hash.
-	private void makeMove(Board.PlayerSide side, Move move)	{
+	private void makeMove(Board.PlayerSide side, DamasMove move)	{
 		
 		// The piece moves before the hash is updated, because applyMove reads the moved piece from
 		// the target square.
@@ -518,7 +518,7 @@ public class CheckersAi {
 		// Sub-moves are chained captures and are applied only when the main move captured.
 		if (move.captured && move.subMoves.size() > 0)	{	
 			
-			for (Move m : move.subMoves)	{
+			for (DamasMove m : move.subMoves)	{
 				m.apply(board);
 				m.removeCapture(board.board);
 
@@ -530,7 +530,7 @@ public class CheckersAi {
 		boardHash ^= 0x1;
 	}
 	
-	private void undoMove(Move move)	{
+	private void undoMove(DamasMove move)	{
 
 		// Sub-moves are undone before the main move, the reverse of makeMove.
 		if (move.subMoves.size() > 0)	
@@ -746,7 +746,7 @@ public class CheckersAi {
 	/**
 	 * Update the board hash for a move that was made or is being undone.
 	 */
-	private void applyMove(Move move, Board board, boolean undo)	{
+	private void applyMove(DamasMove move, Board board, boolean undo)	{
 	
 		Piece[][] b = board.board;
 		
@@ -835,7 +835,7 @@ public class CheckersAi {
 		}
 	}
 	
-	private void storeResult(int alpha, int beta, int depth, int bestScore, Move move)	{
+	private void storeResult(int alpha, int beta, int depth, int bestScore, DamasMove move)	{
 
 		// A score at or below alpha stores flag 0, at or above beta flag 2, and anything else flag
 		// 1. These values are what the probes compare against.
@@ -850,7 +850,7 @@ public class CheckersAi {
 			storeEntry(bestScore, move, 1, depth);
 	}
 	
-	private void storeEntry(int bestScore, Move move, int exactFlag, int depth)	{
+	private void storeEntry(int bestScore, DamasMove move, int exactFlag, int depth)	{
 
 		// Update an existing entry for the board hash, or add a new one.
 		CacheEntry e = transpositionTable.get(boardHash);
@@ -868,17 +868,17 @@ public class CheckersAi {
 	 * Return the strongest move for the board based on depth-first search.
 	 * @return					the strongest move for the computer, or null if the search was aborted
 	 */
-	public Move getBestMove()	{
+	public DamasMove getBestMove()	{
 		
 		searchStartTime = System.currentTimeMillis();
 
-		LinkedList<Move> legalMoves =  board.getLegalMoves();
+		LinkedList<DamasMove> legalMoves =  board.getLegalMoves();
 
 		// Shuffling makes moves that score equally come out in varying order between games.
 		Collections.shuffle(legalMoves);	// Randomize the moves to start cutoff search. 
 
 		// This throws if there are no legal moves.
-		Move nextMove = legalMoves.getFirst();
+		DamasMove nextMove = legalMoves.getFirst();
 	
 		if (GameSettings.level != GameSettings.Level.BEGINNER	)	{
 	
@@ -888,7 +888,7 @@ public class CheckersAi {
 			
 			currentDepth = 1;
 
-			Move lastMove = null;
+			DamasMove lastMove = null;
 
 			// Iterative deepening: the best move of each depth is searched first
 			// at the next depth.

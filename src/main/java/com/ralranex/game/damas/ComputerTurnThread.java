@@ -1,11 +1,11 @@
 package com.ralranex.game.damas;
 
 public class ComputerTurnThread extends Thread {
-    Move bestMove;
-    CheckersBoardView board;
+    DamasMove bestMove;
+    Board board;
     GameActivity activity;
     boolean useAlphaBeta;
-    public ComputerTurnThread(GameActivity activity,CheckersBoardView board, boolean useAlphaBeta){
+    public ComputerTurnThread(GameActivity activity,Board board, boolean useAlphaBeta){
         this.board = board;
         this.activity = activity;
         this.useAlphaBeta = useAlphaBeta;
@@ -24,7 +24,7 @@ public class ComputerTurnThread extends Thread {
         if (bestMove != null){
             // The board state is set before the animation call so the board is back in Ready when
             // the move plays.
-            board.state = CheckersBoardView.GameState.Ready;
+            board.state = Board.GameStatus.Ready;
             activity.animateComputerMove(bestMove);
         }
     }

@@ -7,5 +7,5 @@ public interface Evaluator {
     /**
      * turn selects whose view the returned score is computed from.
      */
-    int evaluate(CheckersBoardView b,boolean turn);
+    int evaluate(Board b,boolean turn);
 }

@@ -1021,7 +1021,7 @@ public class GameActivity extends AppCompatActivity implements androidx.core.app
                     // When a compulsory-capture rule leaves exactly one legal move, its piece is
                     // preselected so the player only has to choose the target.
                     if (board.legalMoves != null && board.legalMoves.length == 1) {
-                        Move move = board.legalMoves[0];
+                        DamasMove move = board.legalMoves[0];
                         board.selectSquare(move.fromRow, move.fromCol);
                         board.invalidate();
                         viewHolder.setCell(move.fromRow, move.fromCol, board.getPieceAt(move.fromRow, move.fromCol));
@@ -1059,7 +1059,7 @@ public class GameActivity extends AppCompatActivity implements androidx.core.app
                 progressBar.setAlpha(0.0F);
             }
             if ((GameSettings.forceJump || GameSettings.greedyJump || GameSettings.kingJumpFirst) && board.legalMoves != null && board.legalMoves.length == 1) {
-                Move move = board.legalMoves[0];
+                DamasMove move = board.legalMoves[0];
                 board.selectSquare(move.fromRow, move.fromCol);
                 board.invalidate();
                 viewHolder.setCell(move.fromRow, move.fromCol, board.getPieceAt(move.fromRow, move.fromCol));
@@ -1069,7 +1069,7 @@ public class GameActivity extends AppCompatActivity implements androidx.core.app
         }
         // This call passes false, so it only checks for moves and leaves board.legalMoves as set
         // above. A null result means the side to move is stuck.
-        Move[] moves = board.generateAllMoves(currentPlayer, false);
+        DamasMove[] moves = board.generateAllMoves(currentPlayer, false);
         // The game ends when the side to move has no legal move or, under the damii rule, only one piece left.
         boolean noLegalPieces = (moves == null || ((GameSettings.damiiRule) && board.countPlayerPieces(currentPlayer) == 1));
         if (noLegalPieces) {
@@ -1235,18 +1235,18 @@ public class GameActivity extends AppCompatActivity implements androidx.core.app
      *         false if no further jump exists (caller should call onMoveFinished)
      */
     private boolean handleJump(int toRow, int toCol, boolean isComputer) {
-        Move last = board.currentMove;
+        DamasMove last = board.currentMove;
         // Only a capture can continue; a freshly crowned piece continues only when the rule allows it.
         if (last == null || !last.captured || (last.kinged && !GameSettings.backwardJumpAsKing) || last.marked)
             return false;
         // generateManMoves returns the further captures open to the piece that just landed. A null
         // result means the chain is over.
-        LinkedList<Move> moves = board.generateManMoves(currentPlayer, last, true);
+        LinkedList<DamasMove> moves = board.generateManMoves(currentPlayer, last, true);
         if (moves == null) return false;
 
         // The first candidate is taken as the continuation. For a human it is auto-played only
         // when it is the only option; otherwise the player finishes by touch.
-        Move next = moves.get(0);
+        DamasMove next = moves.get(0);
         if (!isComputer) {
             board.selectSquare(next.fromRow, next.fromCol);
             viewHolder.setCell(next.fromRow, next.fromCol, board.getPieceAt(next.fromRow, next.fromCol));
@@ -1285,7 +1285,7 @@ public class GameActivity extends AppCompatActivity implements androidx.core.app
                 // the following step. Once the list is empty, the freshly generated continuation
                 // is used instead.
                 if (!board.currentMove.subMoves.isEmpty()) {
-                    Move mv = board.currentMove.subMoves.remove(0);
+                    DamasMove mv = board.currentMove.subMoves.remove(0);
                     mv.subMoves = board.currentMove.subMoves;
                     animateComputerMove(mv);
                 } else {
@@ -1515,7 +1515,7 @@ public class GameActivity extends AppCompatActivity implements androidx.core.app
     }
 
     // ── Hint computation ─────────────────────────────────────────────────────
-    public void onHintResult(final Move bestMove) {
+    public void onHintResult(final DamasMove bestMove) {
         if (GameActivity.this.isFinishing()) {
             return;
         }
@@ -2002,7 +2002,7 @@ public class GameActivity extends AppCompatActivity implements androidx.core.app
                 board.setMoveHistory(moves);
                 // The side that owns the piece on the last move's destination is treated as having
                 // just moved. switchTurn then gives the turn to the other side.
-                Move lastMove = board.moveHistory.get(board.moveHistory.size() - 1);
+                DamasMove lastMove = board.moveHistory.get(board.moveHistory.size() - 1);
                 Piece piece = board.getPieceAt(lastMove.toRow, lastMove.toCol);
                 board.selectSquare(lastMove.toRow, lastMove.toCol);
                 if (piece == Piece.PLAYER_1_NORMAL || piece == Piece.PLAYER_1_KING) {
@@ -2275,7 +2275,7 @@ public class GameActivity extends AppCompatActivity implements androidx.core.app
      * This may be called from the search thread, so all the work is posted to the UI thread. A
      * finishing activity drops the move.
      */
-    public void animateComputerMove(final Move move) {
+    public void animateComputerMove(final DamasMove move) {
         if (GameActivity.this.isFinishing()) {
             return;
         }

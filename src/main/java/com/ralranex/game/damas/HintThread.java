@@ -8,7 +8,7 @@ public class HintThread extends Thread
 {
     Board board;
     GameActivity activity;
-    Move bestMove;
+    DamasMove bestMove;
 
     public HintThread(GameActivity activity, Board board)
     {

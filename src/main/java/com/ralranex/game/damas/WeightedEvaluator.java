@@ -16,7 +16,7 @@ public class WeightedEvaluator implements Evaluator {
      * Counts same-side pieces, man or king, on the up to four diagonal neighbours of the given
      * square; neighbours off the board are skipped, so the result is 0 to 4.
      */
-    private int countSupporters(CheckersBoardView b, int piece_row, int piece_column) {
+    private int countSupporters(Board b, int piece_row, int piece_column) {
         Piece supportPiece;
         Piece supportPieceKings;
         // The side is taken from the piece on the square; any other value, including an empty
@@ -52,7 +52,7 @@ public class WeightedEvaluator implements Evaluator {
     }
 
     @Override
-    public int evaluate(CheckersBoardView b, boolean turn) {
+    public int evaluate(Board b, boolean turn) {
         int r;
         int c;
         int player1_count = 0;
@@ -81,14 +81,14 @@ public class WeightedEvaluator implements Evaluator {
                             } else {
                                 // Only the first matching branch adds points, so a man scores at
                                 // most one of these values per square.
-                                if (b.canStepForward(CheckersBoardView.Player.PLAYER_1, r, c, r + 1, c + 1)) {
+                                if (b.canStepForward(Board.PlayerSide.PLAYER_1, r, c, r + 1, c + 1)) {
                                     if (GameSettings.longMove) {
                                         player1_dock_count += safeCapturePoints;
                                     } else {
                                         player1_dock_count += threatPoints;
                                     }
 
-                                } else if (b.canStepForward(CheckersBoardView.Player.PLAYER_1, r, c, r - 1, c + 1)) {
+                                } else if (b.canStepForward(Board.PlayerSide.PLAYER_1, r, c, r - 1, c + 1)) {
                                     if (GameSettings.longMove) {
                                         player1_dock_count += safeCapturePoints;
                                     } else {
@@ -96,13 +96,13 @@ public class WeightedEvaluator implements Evaluator {
                                     }
 
                                 } else if (piece.equals(Piece.PLAYER_1_NORMAL) && (c == b.columnCount - 3)) {
-                                    if (b.canStepDiagonal(CheckersBoardView.Player.PLAYER_1, r, c, r + 1, c + 1) && canMoveTo(b, CheckersBoardView.Player.PLAYER_1, r + 2, c + 2) && isCaptureValid(b, CheckersBoardView.Player.PLAYER_1, r, c + 2, r + 2, c)) {
+                                    if (b.canStepDiagonal(Board.PlayerSide.PLAYER_1, r, c, r + 1, c + 1) && canMoveTo(b, Board.PlayerSide.PLAYER_1, r + 2, c + 2) && isCaptureValid(b, Board.PlayerSide.PLAYER_1, r, c + 2, r + 2, c)) {
                                         if (!GameSettings.longMove) {
                                             player1_dock_count += threatPoints;
                                         } else {
                                             player1_dock_count += safeCapturePoints;
                                         }
-                                    } else if (b.canStepDiagonal(CheckersBoardView.Player.PLAYER_1, r, c, r - 1, c + 1) && canMoveTo(b, CheckersBoardView.Player.PLAYER_1, r - 2, c + 2) && isCaptureValid(b, CheckersBoardView.Player.PLAYER_1, r, c + 2, r - 2, c)) {
+                                    } else if (b.canStepDiagonal(Board.PlayerSide.PLAYER_1, r, c, r - 1, c + 1) && canMoveTo(b, Board.PlayerSide.PLAYER_1, r - 2, c + 2) && isCaptureValid(b, Board.PlayerSide.PLAYER_1, r, c + 2, r - 2, c)) {
                                         if (!GameSettings.longMove) {
                                             player1_dock_count += threatPoints;
                                         } else
@@ -143,50 +143,50 @@ public class WeightedEvaluator implements Evaluator {
                         }
 
                         // 计算玩家1额外分
-                        if (b.canStepForward(CheckersBoardView.Player.PLAYER_1, r, c, r + 1, c + 1)) {
+                        if (b.canStepForward(Board.PlayerSide.PLAYER_1, r, c, r + 1, c + 1)) {
                             player1_extra_count++;
                         }
 
-                        if (b.canStepForward(CheckersBoardView.Player.PLAYER_1, r, c, r - 1, c + 1)) {
+                        if (b.canStepForward(Board.PlayerSide.PLAYER_1, r, c, r - 1, c + 1)) {
                             player1_extra_count++;
                         }
 
                         // 可安全走到的斜向格
-                        if (b.canStepDiagonal(CheckersBoardView.Player.PLAYER_1, r, c, r + 1, c + 1)) {
-                            if ((canMoveTo(b, CheckersBoardView.Player.PLAYER_1, r + 2, c + 2)) && (isCaptureValid(b, CheckersBoardView.Player.PLAYER_1, r, c + 2, r + 2, c))) {
+                        if (b.canStepDiagonal(Board.PlayerSide.PLAYER_1, r, c, r + 1, c + 1)) {
+                            if ((canMoveTo(b, Board.PlayerSide.PLAYER_1, r + 2, c + 2)) && (isCaptureValid(b, Board.PlayerSide.PLAYER_1, r, c + 2, r + 2, c))) {
                                 player1_extra_count++;
                             }
                         }
-                        if (b.canStepDiagonal(CheckersBoardView.Player.PLAYER_1, r, c, r - 1, c + 1)) {
-                            if ((canMoveTo(b, CheckersBoardView.Player.PLAYER_1, r - 2, c + 2)) && (isCaptureValid(b, CheckersBoardView.Player.PLAYER_1, r, c + 2, r - 2, c))) {
+                        if (b.canStepDiagonal(Board.PlayerSide.PLAYER_1, r, c, r - 1, c + 1)) {
+                            if ((canMoveTo(b, Board.PlayerSide.PLAYER_1, r - 2, c + 2)) && (isCaptureValid(b, Board.PlayerSide.PLAYER_1, r, c + 2, r - 2, c))) {
                                 player1_extra_count++;
                             }
                         }
-                        if (b.canStepDiagonal(CheckersBoardView.Player.PLAYER_1, r, c, r + 1, c - 1)) {
-                            if ((canMoveTo(b, CheckersBoardView.Player.PLAYER_1, r + 2, c - 2)) && (isCaptureValid(b, CheckersBoardView.Player.PLAYER_1, r, c - 2, r + 2, c))) {
+                        if (b.canStepDiagonal(Board.PlayerSide.PLAYER_1, r, c, r + 1, c - 1)) {
+                            if ((canMoveTo(b, Board.PlayerSide.PLAYER_1, r + 2, c - 2)) && (isCaptureValid(b, Board.PlayerSide.PLAYER_1, r, c - 2, r + 2, c))) {
                                 player1_extra_count++;
                             }
                         }
-                        if (b.canStepDiagonal(CheckersBoardView.Player.PLAYER_1, r, c, r - 1, c - 1)) {
-                            if ((canMoveTo(b, CheckersBoardView.Player.PLAYER_1, r - 2, c - 2)) && (isCaptureValid(b, CheckersBoardView.Player.PLAYER_1, r, c - 2, r - 2, c))) {
+                        if (b.canStepDiagonal(Board.PlayerSide.PLAYER_1, r, c, r - 1, c - 1)) {
+                            if ((canMoveTo(b, Board.PlayerSide.PLAYER_1, r - 2, c - 2)) && (isCaptureValid(b, Board.PlayerSide.PLAYER_1, r, c - 2, r - 2, c))) {
                                 player1_extra_count++;
                             }
                         }
 
                         // 可跳吃
-                        if (b.canJumpTo(CheckersBoardView.Player.PLAYER_1, r, c, r + 1, c + 1, r + 2, c + 2)) {
+                        if (b.canJumpTo(Board.PlayerSide.PLAYER_1, r, c, r + 1, c + 1, r + 2, c + 2)) {
                             player1_extra_count++;
                         }
 
-                        if (b.canJumpTo(CheckersBoardView.Player.PLAYER_1, r, c, r - 1, c + 1, r - 2, c + 2)) {
+                        if (b.canJumpTo(Board.PlayerSide.PLAYER_1, r, c, r - 1, c + 1, r - 2, c + 2)) {
                             player1_extra_count++;
                         }
 
-                        if (b.canJumpTo(CheckersBoardView.Player.PLAYER_1, r, c, r + 1, c - 1, r + 2, c - 2)) {
+                        if (b.canJumpTo(Board.PlayerSide.PLAYER_1, r, c, r + 1, c - 1, r + 2, c - 2)) {
                             player1_extra_count++;
                         }
 
-                        if (b.canJumpTo(CheckersBoardView.Player.PLAYER_1, r, c, r - 1, c - 1, r - 2, c - 2)) {
+                        if (b.canJumpTo(Board.PlayerSide.PLAYER_1, r, c, r - 1, c - 1, r - 2, c - 2)) {
                             player1_extra_count++;
                         }
                         break;
@@ -201,26 +201,26 @@ public class WeightedEvaluator implements Evaluator {
                             } else if (c == b.columnCount - 2) {
                                 player2_dock_count += secondRowScore;
                             } else {
-                                if (b.canStepForward(CheckersBoardView.Player.PLAYER_2, r, c, r + 1, c - 1)) {
+                                if (b.canStepForward(Board.PlayerSide.PLAYER_2, r, c, r + 1, c - 1)) {
                                     if (GameSettings.longMove) {
                                         player2_dock_count += safeCapturePoints;
                                     } else {
                                         player2_dock_count += threatPoints;
                                     }
-                                } else if (b.canStepForward(CheckersBoardView.Player.PLAYER_2, r, c, r - 1, c - 1)) {
+                                } else if (b.canStepForward(Board.PlayerSide.PLAYER_2, r, c, r - 1, c - 1)) {
                                     if (GameSettings.longMove) {
                                         player2_dock_count += safeCapturePoints;
                                     } else {
                                         player2_dock_count += threatPoints;
                                     }
                                 } else if (piece.equals(Piece.PLAYER_2_NORMAL) && (c == 2)) {
-                                    if (b.canStepDiagonal(CheckersBoardView.Player.PLAYER_2, r, c, r + 1, c - 1) && canMoveTo(b, CheckersBoardView.Player.PLAYER_2, r + 2, c - 2) && isCaptureValid(b, CheckersBoardView.Player.PLAYER_2, r, c - 2, r + 2, c)) {
+                                    if (b.canStepDiagonal(Board.PlayerSide.PLAYER_2, r, c, r + 1, c - 1) && canMoveTo(b, Board.PlayerSide.PLAYER_2, r + 2, c - 2) && isCaptureValid(b, Board.PlayerSide.PLAYER_2, r, c - 2, r + 2, c)) {
                                         if (!GameSettings.longMove) {
                                             player2_dock_count += threatPoints;
                                         } else {
                                             player2_dock_count += safeCapturePoints;
                                         }
-                                    } else if (b.canStepDiagonal(CheckersBoardView.Player.PLAYER_2, r, c, r - 1, c - 1) && canMoveTo(b, CheckersBoardView.Player.PLAYER_2, r - 2, c - 2) && isCaptureValid(b, CheckersBoardView.Player.PLAYER_2, r, c - 2, r - 2, c)) {
+                                    } else if (b.canStepDiagonal(Board.PlayerSide.PLAYER_2, r, c, r - 1, c - 1) && canMoveTo(b, Board.PlayerSide.PLAYER_2, r - 2, c - 2) && isCaptureValid(b, Board.PlayerSide.PLAYER_2, r, c - 2, r - 2, c)) {
                                         if (!GameSettings.longMove) {
                                             player2_dock_count += threatPoints;
                                         } else
@@ -256,46 +256,46 @@ public class WeightedEvaluator implements Evaluator {
                         }
 
                         // 计算玩家2额外分
-                        if (b.canStepForward(CheckersBoardView.Player.PLAYER_2, r, c, r + 1, c - 1)) {
+                        if (b.canStepForward(Board.PlayerSide.PLAYER_2, r, c, r + 1, c - 1)) {
                             player2_extra_count++;
                         }
-                        if (b.canStepForward(CheckersBoardView.Player.PLAYER_2, r, c, r - 1, c - 1)) {
+                        if (b.canStepForward(Board.PlayerSide.PLAYER_2, r, c, r - 1, c - 1)) {
                             player2_extra_count++;
                         }
 
                         // 可安全走到的斜向格
-                        if (b.canStepDiagonal(CheckersBoardView.Player.PLAYER_2, r, c, r + 1, c + 1)) {
-                            if ((canMoveTo(b, CheckersBoardView.Player.PLAYER_2, r + 2, c + 2)) && (isCaptureValid(b, CheckersBoardView.Player.PLAYER_2, r, c + 2, r + 2, c))) {
+                        if (b.canStepDiagonal(Board.PlayerSide.PLAYER_2, r, c, r + 1, c + 1)) {
+                            if ((canMoveTo(b, Board.PlayerSide.PLAYER_2, r + 2, c + 2)) && (isCaptureValid(b, Board.PlayerSide.PLAYER_2, r, c + 2, r + 2, c))) {
                                 player2_extra_count++;
                             }
                         }
-                        if (b.canStepDiagonal(CheckersBoardView.Player.PLAYER_2, r, c, r - 1, c + 1)) {
-                            if ((canMoveTo(b, CheckersBoardView.Player.PLAYER_2, r - 2, c + 2)) && (isCaptureValid(b, CheckersBoardView.Player.PLAYER_2, r, c + 2, r - 2, c))) {
+                        if (b.canStepDiagonal(Board.PlayerSide.PLAYER_2, r, c, r - 1, c + 1)) {
+                            if ((canMoveTo(b, Board.PlayerSide.PLAYER_2, r - 2, c + 2)) && (isCaptureValid(b, Board.PlayerSide.PLAYER_2, r, c + 2, r - 2, c))) {
                                 player2_extra_count++;
                             }
                         }
-                        if (b.canStepDiagonal(CheckersBoardView.Player.PLAYER_2, r, c, r + 1, c - 1)) {
-                            if ((canMoveTo(b, CheckersBoardView.Player.PLAYER_2, r + 2, c - 2)) && (isCaptureValid(b, CheckersBoardView.Player.PLAYER_2, r, c - 2, r + 2, c))) {
+                        if (b.canStepDiagonal(Board.PlayerSide.PLAYER_2, r, c, r + 1, c - 1)) {
+                            if ((canMoveTo(b, Board.PlayerSide.PLAYER_2, r + 2, c - 2)) && (isCaptureValid(b, Board.PlayerSide.PLAYER_2, r, c - 2, r + 2, c))) {
                                 player2_extra_count++;
                             }
                         }
-                        if (b.canStepDiagonal(CheckersBoardView.Player.PLAYER_2, r, c, r - 1, c - 1)) {
-                            if ((canMoveTo(b, CheckersBoardView.Player.PLAYER_2, r - 2, c - 2)) && (isCaptureValid(b, CheckersBoardView.Player.PLAYER_2, r, c - 2, r - 2, c))) {
+                        if (b.canStepDiagonal(Board.PlayerSide.PLAYER_2, r, c, r - 1, c - 1)) {
+                            if ((canMoveTo(b, Board.PlayerSide.PLAYER_2, r - 2, c - 2)) && (isCaptureValid(b, Board.PlayerSide.PLAYER_2, r, c - 2, r - 2, c))) {
                                 player2_extra_count++;
                             }
                         }
 
                         // 可跳吃
-                        if (b.canJumpTo(CheckersBoardView.Player.PLAYER_2, r, c, r + 1, c + 1, r + 2, c + 2)) {
+                        if (b.canJumpTo(Board.PlayerSide.PLAYER_2, r, c, r + 1, c + 1, r + 2, c + 2)) {
                             player2_extra_count++;
                         }
-                        if (b.canJumpTo(CheckersBoardView.Player.PLAYER_2, r, c, r - 1, c + 1, r - 2, c + 2)) {
+                        if (b.canJumpTo(Board.PlayerSide.PLAYER_2, r, c, r - 1, c + 1, r - 2, c + 2)) {
                             player2_extra_count++;
                         }
-                        if (b.canJumpTo(CheckersBoardView.Player.PLAYER_2, r, c, r + 1, c - 1, r + 2, c - 2)) {
+                        if (b.canJumpTo(Board.PlayerSide.PLAYER_2, r, c, r + 1, c - 1, r + 2, c - 2)) {
                             player2_extra_count++;
                         }
-                        if (b.canJumpTo(CheckersBoardView.Player.PLAYER_2, r, c, r - 1, c - 1, r - 2, c - 2)) {
+                        if (b.canJumpTo(Board.PlayerSide.PLAYER_2, r, c, r - 1, c - 1, r - 2, c - 2)) {
                             player2_extra_count++;
                         }
                         break;
@@ -347,11 +347,11 @@ public class WeightedEvaluator implements Evaluator {
      * True for any on-board square not holding an opponent piece, so a square with one's own piece
      * also counts; off-board returns false.
      */
-    boolean canMoveTo(CheckersBoardView b, CheckersBoardView.Player player, int r, int c) {
+    boolean canMoveTo(Board b, Board.PlayerSide player, int r, int c) {
         if (r < 0 || r > b.rowCount - 1 || c < 0 || c > b.columnCount - 1) {
             return false;
         }
-        if (player == CheckersBoardView.Player.PLAYER_1) {
+        if (player == Board.PlayerSide.PLAYER_1) {
             if (b.board[r][c] == Piece.PLAYER_2_NORMAL || b.board[r][c] == Piece.PLAYER_2_KING) {
                 return false;
             }
@@ -367,7 +367,7 @@ public class WeightedEvaluator implements Evaluator {
      * Any out-of-range coordinate gives false. An occupied end square returns true before the
      * start square is looked at.
      */
-    boolean isCaptureValid(CheckersBoardView b, CheckersBoardView.Player player, int start_r, int start_c, int end_r, int end_c) {
+    boolean isCaptureValid(Board b, Board.PlayerSide player, int start_r, int start_c, int end_r, int end_c) {
         if (start_r < 0 || start_r > b.rowCount - 1 || start_c < 0 || start_c > b.columnCount - 1 || end_r < 0 || end_r > b.rowCount - 1 || end_c < 0 || end_c > b.columnCount - 1) {
             return false;
         }
@@ -376,7 +376,7 @@ public class WeightedEvaluator implements Evaluator {
         }
         // With an empty end square, the result is false only when the start square holds an
         // opponent piece.
-        if (player == CheckersBoardView.Player.PLAYER_1) {
+        if (player == Board.PlayerSide.PLAYER_1) {
             if (b.board[start_r][start_c] == Piece.PLAYER_2_NORMAL || b.board[start_r][start_c] == Piece.PLAYER_2_KING) {
                 return false;
             }

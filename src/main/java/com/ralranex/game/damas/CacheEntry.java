@@ -3,14 +3,14 @@ package com.ralranex.game.damas;
 /**
  * 存储最佳棋步与次佳棋步
  */
-public class MoveCandidate {
-    private Move bestMove;
+public class CacheEntry {
+    private DamasMove bestMove;
     private int score;
     private int sourceIndex;
     private int targetIndex;
     private int runnerUpScore;
-    private Move runnerUpMove;
-    public MoveCandidate(int sourceIndex, Move move, int targetIndex, int score){
+    private DamasMove runnerUpMove;
+    public CacheEntry(int sourceIndex, DamasMove move, int targetIndex, int score){
         this.sourceIndex = sourceIndex;
         bestMove = move;
         this.targetIndex = targetIndex;
@@ -19,7 +19,7 @@ public class MoveCandidate {
         runnerUpScore = -1;
         runnerUpMove = null;
     }
-    public Move getBestMove(){
+    public DamasMove getBestMove(){
         return  bestMove;
     }
     public int getScore(){
@@ -35,7 +35,7 @@ public class MoveCandidate {
      * A higher score takes the best slot and moves the old best to runner-up unless it is the same
      * move. A score equal to the best never replaces it.
      */
-    public void update(int sourceIndex, Move move, int targetIndex, int score){
+    public void update(int sourceIndex, DamasMove move, int targetIndex, int score){
         if (score > this.score) {
             this.sourceIndex = sourceIndex;
             this.targetIndex = targetIndex;

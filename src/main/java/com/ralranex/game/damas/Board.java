@@ -24,7 +24,7 @@ import java.util.LinkedList;
  * fromCol/toCol, so local names "col" and "row" often hold the opposite of what they say.
  * Subclasses supply the pixel mapping and piece lookup.
  */
-public abstract class CheckersBoardView extends View {
+public abstract class Board extends View {
     public boolean drawingDisabled;
     protected Piece[][] board;
     /**
@@ -49,7 +49,7 @@ public abstract class CheckersBoardView extends View {
      * being animated.
      */
     public boolean animating;
-    public GameState state = GameState.Ready;
+    public GameStatus state = GameStatus.Ready;
     private final Handler handler_ = new Handler();
     protected int columnCount = 8;
     protected int rowCount = 8;
@@ -113,7 +113,7 @@ public abstract class CheckersBoardView extends View {
     private int cachedWidth;
     protected AttributeSet attrs;
 
-    public CheckersBoardView(Context context, AttributeSet attrs) {
+    public Board(Context context, AttributeSet attrs) {
         super(context, attrs);
         selectionPaint.setStyle(Paint.Style.STROKE);
         selectionPaint.setAntiAlias(true);
@@ -147,7 +147,7 @@ public abstract class CheckersBoardView extends View {
      * applied and undone on board around the search, so board ends unchanged. Returns an empty
      * list when moves holds no capture.
      */
-    private LinkedList<DamasMove> keepLongestCaptures(Player player, LinkedList<DamasMove> moves) {
+    private LinkedList<DamasMove> keepLongestCaptures(PlayerSide player, LinkedList<DamasMove> moves) {
         LinkedList<DamasMove> allJumps = new LinkedList<>();
         for (DamasMove move : moves) {
             // Captures come first in every generated list, so the first quiet move ends the scan.
@@ -223,7 +223,7 @@ public abstract class CheckersBoardView extends View {
      * after the call. When no jump can follow, a copy of rootMove with a snapshot of the path goes
      * to allJumps.
      */
-    private void collectJumps(Player player, DamasMove rootMove, DamasMove recentMove, LinkedList<DamasMove> allJumps) {
+    private void collectJumps(PlayerSide player, DamasMove rootMove, DamasMove recentMove, LinkedList<DamasMove> allJumps) {
         // collectMoves is false so the search does not overwrite legalMoves.
         LinkedList<DamasMove> moves = generateManMoves(player, recentMove, false);
         // A chain also ends when the last jump promoted the piece, unless backwardJumpAsKing lets
@@ -255,7 +255,7 @@ public abstract class CheckersBoardView extends View {
      * Same expansion as keepLongestCaptures but keeps every complete chain, sorted shortest first.
      * Used when greedyJump is off.
      */
-    private LinkedList<DamasMove> collectSortedJumps(Player player, LinkedList<DamasMove> moves) {
+    private LinkedList<DamasMove> collectSortedJumps(PlayerSide player, LinkedList<DamasMove> moves) {
         LinkedList<DamasMove> allJumps = new LinkedList<DamasMove>();
         for (DamasMove move : moves) {
             if (!move.captured)
@@ -485,7 +485,7 @@ public abstract class CheckersBoardView extends View {
      * Removes the last history move and takes it back on board. Returns false when there is no
      * history.
      */
-    boolean undoLastMove(Player player) {
+    boolean undoLastMove(PlayerSide player) {
         continuesJump = false;
         int size = moveHistory.size();
         if (size > 0) {
@@ -532,12 +532,12 @@ public abstract class CheckersBoardView extends View {
      * must hold an opponent man or king. The jumped square is not bounds-checked here; it lies
      * between two squares that are.
      */
-    public boolean canJumpTo(Player player, int fromCol, int fromRow, int veryOldCol, int veryOldRow, int newCol, int newRow) {
+    public boolean canJumpTo(PlayerSide player, int fromCol, int fromRow, int veryOldCol, int veryOldRow, int newCol, int newRow) {
         if ((newCol < 0) || (newCol >= rowCount) || (newRow < 0) || (newRow >= columnCount) || (board[newCol][newRow] != Piece.EMPTY_SQUARE)) {
             return false;
         }
         if (!GameSettings.turkishRule) {
-            if (player == Player.PLAYER_1) {
+            if (player == PlayerSide.PLAYER_1) {
                 // Player 1 men move toward higher second index, so a drop in that index is a
                 // backward jump. It is allowed only with backwardJump.
                 if (!GameSettings.backwardJump && (board[fromCol][fromRow] == Piece.PLAYER_1_NORMAL) && (newRow < fromRow)) { //backwards jump without backwardJump rule is not applied
@@ -563,7 +563,7 @@ public abstract class CheckersBoardView extends View {
             }
         } else {
             // The Turkish branch has the same tests without king immunity.
-            if (player == Player.PLAYER_1) {
+            if (player == PlayerSide.PLAYER_1) {
                 if (!GameSettings.backwardJump && (board[fromCol][fromRow] == Piece.PLAYER_1_NORMAL) && (newRow < fromRow)) { //backwards jump without backwardJump rule is not applied
                     return false;
                 }
@@ -583,7 +583,7 @@ public abstract class CheckersBoardView extends View {
      * those promoting steps separately. Under the Turkish rule any direction passes, except
      * backward men steps when the Armenian rule is on.
      */
-    public boolean canStepDiagonal(Player player, int fromCol, int fromRow, int newCol, int newRow) {
+    public boolean canStepDiagonal(PlayerSide player, int fromCol, int fromRow, int newCol, int newRow) {
         if ((GameSettings.turkishRule)) {
             if ((newCol < 0) || (newCol >= rowCount) || (newRow < 0) || (newRow >= columnCount)) {
                 return false;
@@ -592,7 +592,7 @@ public abstract class CheckersBoardView extends View {
                 return false;
             }
             if (GameSettings.armenianRule) {
-                if (player == Player.PLAYER_1) {
+                if (player == PlayerSide.PLAYER_1) {
                     if ((board[fromCol][fromRow] == Piece.PLAYER_1_NORMAL) && (newRow < fromRow)) { //backwards step
                         return false;
                     }
@@ -610,7 +610,7 @@ public abstract class CheckersBoardView extends View {
             if	((board[newCol][newRow] != Piece.EMPTY_SQUARE)) {
                 return false;
             }
-            if (player == Player.PLAYER_1) {
+            if (player == PlayerSide.PLAYER_1) {
                 if ((board[fromCol][fromRow] == Piece.PLAYER_1_NORMAL) && (newRow < fromRow)) { //backwards step
                     return false;
                 }
@@ -630,7 +630,7 @@ public abstract class CheckersBoardView extends View {
      * Accepts only a forward step by a man to an empty square on the promotion row. Kings always
      * fail. Together with canStepDiagonal, each man step is produced exactly once.
      */
-    public boolean canStepForward(Player player, int fromCol, int fromRow, int newCol, int newRow) {
+    public boolean canStepForward(PlayerSide player, int fromCol, int fromRow, int newCol, int newRow) {
         if ((newCol < 0) || (newCol >= rowCount) || (newRow < 0) || (newRow >= columnCount)) {
             return false;
         }
@@ -640,7 +640,7 @@ public abstract class CheckersBoardView extends View {
         if ((board[fromCol][fromRow] == Piece.PLAYER_1_KING) || (board[fromCol][fromRow] == Piece.PLAYER_2_KING)) {
             return false;
         }
-        if (player == Player.PLAYER_1) {
+        if (player == PlayerSide.PLAYER_1) {
             if ((board[fromCol][fromRow] == Piece.PLAYER_1_NORMAL) && (newRow < fromRow)) { //backwards step
                 return false;
             }
@@ -658,7 +658,7 @@ public abstract class CheckersBoardView extends View {
      * kings is player and to -1 otherwise. Returns false, leaving the count alone, for any other
      * king count, whatever the men.
      */
-    boolean checkKingEndgame(Player player) {
+    boolean checkKingEndgame(PlayerSide player) {
         int countP1King = 0;
         int countP2King = 0;
         for (int r = 0; r < rowCount; r++) {
@@ -671,14 +671,14 @@ public abstract class CheckersBoardView extends View {
             }
         }
         if ((countP1King == 3) && (countP2King == 1)) {
-            if (player == Player.PLAYER_1) {
+            if (player == PlayerSide.PLAYER_1) {
                 noCaptureCount = 0;
             } else {
                 noCaptureCount = -1;
             }
             return true;
         } else if ((countP1King == 1) && (countP2King == 3)) {
-            if (player == Player.PLAYER_1) {
+            if (player == PlayerSide.PLAYER_1) {
                 noCaptureCount = -1;
             } else {
                 noCaptureCount = 0;
@@ -774,7 +774,7 @@ public abstract class CheckersBoardView extends View {
         //Return the values from searchBoard while the computer is thinking
         int square[] = new int[rowCount * columnCount];
         int i = 0;
-        if (state == GameState.Thinking) {
+        if (state == GameStatus.Thinking) {
             for (int r = 0; r < rowCount; r++) {
                 for (int c = 0; c < columnCount; c++) {
                     square[i++] = searchBoard[r][c].toInt();
@@ -1030,12 +1030,12 @@ public abstract class CheckersBoardView extends View {
      * Returns null when no jump exists. With collectMoves true the result, cut to the longest
      * chains under greedyJump, replaces legalMoves. Frisian games use generateKingMoves instead.
      */
-    public LinkedList<DamasMove> generateManMoves(Player player, DamasMove rootMove, boolean collectMoves) {
+    public LinkedList<DamasMove> generateManMoves(PlayerSide player, DamasMove rootMove, boolean collectMoves) {
         if (GameSettings.frisianRule) {
             return generateKingMoves(player, rootMove, collectMoves);
         }
         Piece playerMan, playerKing;
-        if (player == Player.PLAYER_1) {
+        if (player == PlayerSide.PLAYER_1) {
             playerMan = Piece.PLAYER_1_NORMAL;
             playerKing = Piece.PLAYER_1_KING;
         } else {
@@ -1345,9 +1345,9 @@ public abstract class CheckersBoardView extends View {
      * away, with the landing two squares further on. The capture square is recorded in each move.
      * Returns null when there is no jump. collectMoves behaves as in generateManMoves.
      */
-    public LinkedList<DamasMove> generateKingMoves(Player player, DamasMove rootMove, boolean collectMoves) {
+    public LinkedList<DamasMove> generateKingMoves(PlayerSide player, DamasMove rootMove, boolean collectMoves) {
         Piece playerMan, playerKing;
-        if (player == Player.PLAYER_1) {
+        if (player == PlayerSide.PLAYER_1) {
             playerMan = Piece.PLAYER_1_NORMAL;
             playerKing = Piece.PLAYER_1_KING;
         } else {
@@ -1668,9 +1668,9 @@ public abstract class CheckersBoardView extends View {
     }
 
     //Generate all moves of the player; captures first, then the quiet moves when no capture is forced
-    public LinkedList<DamasMove> generateAllMoves(Player player, boolean collectMoves) {
+    public LinkedList<DamasMove> generateAllMoves(PlayerSide player, boolean collectMoves) {
         Piece playerMan, playerKing;
-        if (player == Player.PLAYER_1) {
+        if (player == PlayerSide.PLAYER_1) {
             playerMan = Piece.PLAYER_1_NORMAL;
             playerKing = Piece.PLAYER_1_KING;
         } else {
@@ -1680,7 +1680,7 @@ public abstract class CheckersBoardView extends View {
         LinkedList<DamasMove> move = new LinkedList<DamasMove>();
         LinkedList<DamasMove> result;
         if (!GameSettings.turkishRule) {
-            if (player == Player.PLAYER_1) {
+            if (player == PlayerSide.PLAYER_1) {
                 // Player 1 is scanned from the high second index down and Player 2 from 0 up,
                 // which fixes the order of equal moves in the list.
                 for (int row = (rowCount - 1); row >= 0; row--) {
@@ -2034,7 +2034,7 @@ public abstract class CheckersBoardView extends View {
             // refuses steps onto the promotion row.
             if (result.isEmpty() || (!GameSettings.forceJump && !GameSettings.greedyJump && !GameSettings.kingJumpFirst)) {
                 //Promoting steps of men
-                if (player == Player.PLAYER_1) {
+                if (player == PlayerSide.PLAYER_1) {
                     for (int row = (rowCount - 1); row >= 0; row--) {
                         for (int col = 0; col < columnCount; col++) {
                             if (board[col][row] == playerMan) {
@@ -2074,7 +2074,7 @@ public abstract class CheckersBoardView extends View {
                     }
                 }
                 //Other quiet moves
-                if (player == Player.PLAYER_1) {
+                if (player == PlayerSide.PLAYER_1) {
                     for (int row = (rowCount - 1); row >= 0; row--) {
                         for (int col = 0; col < columnCount; col++) {
                             if (GameSettings.longMove && (board[col][row] == playerKing)) {
@@ -2371,7 +2371,7 @@ public abstract class CheckersBoardView extends View {
                 }
                 // The Armenian rule adds diagonal steps on top of the orthogonal moves.
                 if (GameSettings.armenianRule) { //diagonal moves as well
-                    if (player == Player.PLAYER_1) {
+                    if (player == PlayerSide.PLAYER_1) {
                         for (int row = (rowCount - 1); row >= 0; row--) {
                             for (int col = 0; col < columnCount; col++) {
                                 if (board[col][row] == playerMan) {
@@ -2410,7 +2410,7 @@ public abstract class CheckersBoardView extends View {
                             }
                         }
                     }
-                    if (player == Player.PLAYER_1) {
+                    if (player == PlayerSide.PLAYER_1) {
                         for (int row = (rowCount - 1); row >= 0; row--) {
                             for (int col = 0; col < columnCount; col++) {
                                 if (GameSettings.longMove && (board[col][row] == playerKing)) {
@@ -2597,9 +2597,9 @@ public abstract class CheckersBoardView extends View {
     /**
      * Counts men and kings of player over the whole board.
      */
-    int countPieces(Player player) {
+    int countPieces(PlayerSide player) {
         Piece playerMan, playerKing;
-        if (player == Player.PLAYER_1) {
+        if (player == PlayerSide.PLAYER_1) {
             playerMan = Piece.PLAYER_1_NORMAL;
             playerKing = Piece.PLAYER_1_KING;
         } else {
@@ -2641,7 +2641,7 @@ public abstract class CheckersBoardView extends View {
 
     protected abstract int columnToPixelY(int column);
 
-    public enum GameState {
+    public enum GameStatus {
         Ready,
         Waiting,
         Running,
@@ -2650,7 +2650,7 @@ public abstract class CheckersBoardView extends View {
         GameOver
     }
 
-    public enum Player {
+    public enum PlayerSide {
         PLAYER_1,
         PLAYER_2
     }

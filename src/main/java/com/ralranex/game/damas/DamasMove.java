@@ -6,7 +6,7 @@ import java.util.ArrayList;
  * One step of a draughts move, holding the board change it makes, the capture it performed and any
  * promotion, so that undo can reverse exactly what apply did.
  */
-public class Move
+public class DamasMove
 {
     public int fromRow;
     public int fromCol;
@@ -27,9 +27,9 @@ public class Move
      * Compared only by size in equals, so two moves with different continuations of the same
      * length count as equal.
      */
-    public ArrayList<Move> subMoves;
+    public ArrayList<DamasMove> subMoves;
 
-    public Move(int fromRow, int fromCol, int toRow, int toCol, boolean captured, Piece piece)
+    public DamasMove(int fromRow, int fromCol, int toRow, int toCol, boolean captured, Piece piece)
     {
         capturedPiece = Piece.NULL;
         kinged = false;
@@ -44,7 +44,7 @@ public class Move
         this.piece = piece;
     }
 
-    public Move(int froma, int fromb, int toa, int tob, boolean captured, Piece piece, int capturea, int captureb)
+    public DamasMove(int froma, int fromb, int toa, int tob, boolean captured, Piece piece, int capturea, int captureb)
     {
         capturedPiece = Piece.NULL;
         kinged = false;
@@ -66,7 +66,7 @@ public class Move
      * Captured is set only when capturedPiece is not Piece.NULL, and kings == 1 marks the move as
      * already promoted; any other value means not kinged.
      */
-    public Move(int froma, int fromb, int toa, int tob, Piece capturedPiece, int capturea, int captureb, int kings)
+    public DamasMove(int froma, int fromb, int toa, int tob, Piece capturedPiece, int capturea, int captureb, int kings)
     {
         this.capturedPiece = Piece.NULL;
         kinged = false;
@@ -253,7 +253,7 @@ public class Move
                 {
                     // Null from generateManMoves is taken to mean no further capture is available;
                     // only then is the man crowned, so a chain can continue as a man.
-                    ArrayList<Move> moves = board.generateManMoves(Board.PlayerSide.PLAYER_2, this, false);
+                    ArrayList<DamasMove> moves = board.generateManMoves(Board.PlayerSide.PLAYER_2, this, false);
                     if (moves == null)
                     {
                         pieces[toRow][toCol] = Piece.PLAYER_2_KING;
@@ -266,7 +266,7 @@ public class Move
                 // Under the Turkish rule a man reaching the back column promotes only once it has
                 // no follow-up capture.
                 if(GameSettings.turkishRule) {
-                    ArrayList<Move> moves = board.generateManMoves(Board.PlayerSide.PLAYER_2, this, false);
+                    ArrayList<DamasMove> moves = board.generateManMoves(Board.PlayerSide.PLAYER_2, this, false);
                     if (moves == null)
                     {
                         pieces[toRow][toCol] = Piece.PLAYER_2_KING;
@@ -289,7 +289,7 @@ public class Move
                 }
                 else
                 {
-                    ArrayList<Move> moves = board.generateManMoves(Board.PlayerSide.PLAYER_1, this, false);
+                    ArrayList<DamasMove> moves = board.generateManMoves(Board.PlayerSide.PLAYER_1, this, false);
                     if (moves == null)
                     {
                         pieces[toRow][toCol] = Piece.PLAYER_1_KING;
@@ -298,7 +298,7 @@ public class Move
                 }
             } else {
                 if (GameSettings.turkishRule) {
-                    ArrayList<Move> moves = board.generateManMoves(Board.PlayerSide.PLAYER_1, this, false);
+                    ArrayList<DamasMove> moves = board.generateManMoves(Board.PlayerSide.PLAYER_1, this, false);
                     if (moves == null) {
                         pieces[toRow][toCol] = Piece.PLAYER_1_KING;
                         kinged = true;
@@ -406,11 +406,11 @@ public class Move
             return false;
         }
 
-        if (!(obj instanceof Move)) {
+        if (!(obj instanceof DamasMove)) {
             return false;
         }
 
-        Move move = (Move) obj;
+        DamasMove move = (DamasMove) obj;
 
         if(piece!=move.piece) return false;
 
