@@ -49,6 +49,9 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.cardview.widget.CardView;
 import androidx.core.view.MotionEventCompat;
 
+import com.github.amlcurran.showcaseview.OnShowcaseEventListener;
+import com.github.amlcurran.showcaseview.ShowcaseView;
+import com.github.amlcurran.showcaseview.targets.ViewTarget;
 import com.google.android.gms.ads.AdError;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
@@ -80,7 +83,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 /**
  * Main game screen – draughts edition.
  */
-public class GameActivity extends AppCompatActivity implements androidx.core.app.a.d_2, View.OnClickListener, AdapterView.OnItemSelectedListener, SharedPreferences.OnSharedPreferenceChangeListener {
+public class GameActivity extends AppCompatActivity implements androidx.core.app.ActivityCompat.OnRequestPermissionsResultCallback, View.OnClickListener, AdapterView.OnItemSelectedListener, SharedPreferences.OnSharedPreferenceChangeListener {
 
     private static String logTag = "GameActivity";
 
@@ -95,11 +98,11 @@ public class GameActivity extends AppCompatActivity implements androidx.core.app
     LinearLayout loadingLayout;
     LinearLayout loadingAndroidLayout;
     MediaPlayer mediaPlayer;
-    d.c.a.a.p showcase;
+    ShowcaseView showcase;
     Dialog eventDialog;
     int illegalMoveCount = 0;
     String pendingText = null;
-    private d.c.a.a.s.b_2 showcaseTarget;
+    private ViewTarget showcaseTarget;
     private LinearLayout mainContainer;
     ProgressBar progressBar;
     private Dialog warningDialog;
@@ -126,9 +129,9 @@ public class GameActivity extends AppCompatActivity implements androidx.core.app
         // currentPlayer holds the side that has just moved, because switchTurn flips it. For
         // example, if white starts and player 1 is white, currentPlayer is set to PLAYER_2 and
         // PLAYER_1 ends up to move.
-        if (GameSettings.playerFirst == GameSettings.StartColor.WHITE) {
+        if (GameSettings.playerFirst == GameSettings.StartingColor.WHITE) {
             currentPlayer = GameSettings.playerOneWhite ? Board.PlayerSide.PLAYER_2 : Board.PlayerSide.PLAYER_1;
-        } else if (GameSettings.playerFirst == GameSettings.StartColor.BLACK) {
+        } else if (GameSettings.playerFirst == GameSettings.StartingColor.BLACK) {
             currentPlayer = GameSettings.playerOneWhite ? Board.PlayerSide.PLAYER_1 : Board.PlayerSide.PLAYER_2;
         } else {
             // With the random start, each side gets a roughly even chance of being marked as the
@@ -152,19 +155,19 @@ public class GameActivity extends AppCompatActivity implements androidx.core.app
     }
 
     private void recordGamePlayed() {
-        if (GameSettings.level == GameSettings.Difficulty.BEGINNER) {
+        if (GameSettings.level == GameSettings.Level.BEGINNER) {
             int v = prefs.getInt("stats_beginner", 0);
             prefs.edit().putInt("stats_beginner", v + 1).commit();
-        } else if (GameSettings.level == GameSettings.Difficulty.NOVICE) {
+        } else if (GameSettings.level == GameSettings.Level.NOVICE) {
             int v = prefs.getInt("stats_easy", 0);
             prefs.edit().putInt("stats_easy", v + 1).commit();
-        } else if (GameSettings.level == GameSettings.Difficulty.INTERMEDIATE) {
+        } else if (GameSettings.level == GameSettings.Level.INTERMEDIATE) {
             int v = prefs.getInt("stats_medium", 0);
             prefs.edit().putInt("stats_medium", v + 1).commit();
-        } else if (GameSettings.level == GameSettings.Difficulty.ADVANCED) {
+        } else if (GameSettings.level == GameSettings.Level.ADVANCED) {
             int v = prefs.getInt("stats_hard", 0);
             prefs.edit().putInt("stats_hard", v + 1).commit();
-        } else if (GameSettings.level == GameSettings.Difficulty.EXPERT) {
+        } else if (GameSettings.level == GameSettings.Level.EXPERT) {
             int v = prefs.getInt("stats_advanced", 0);
             prefs.edit().putInt("stats_advanced", v + 1).commit();
         }
@@ -175,7 +178,7 @@ public class GameActivity extends AppCompatActivity implements androidx.core.app
         a.setTitle(R.string.dialog_restart);
         a.setPositiveButton(R.string.dialog_action_restart, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface arg0, int arg1) {
-                board.reset();
+                board.clearBoard();
                 board.showCursor = false;
                 board.showTargets = false;
                 board.legalMoves = null;
@@ -277,7 +280,7 @@ public class GameActivity extends AppCompatActivity implements androidx.core.app
         bt_close.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                board.reset();
+                board.clearBoard();
                 board.showCursor = false;
                 board.showTargets = false;
                 board.legalMoves = null;
@@ -437,7 +440,7 @@ public class GameActivity extends AppCompatActivity implements androidx.core.app
         mode.setOnItemSelectedListener(this);
 
         Spinner level = (Spinner) eventDialog.findViewById(R.id.levelText);
-        ArrayAdapter level_adapter = new ArrayAdapter(this, R.layout.spinner_item, GameSettings.Difficulty.getLabels());
+        ArrayAdapter level_adapter = new ArrayAdapter(this, R.layout.spinner_item, GameSettings.Level.getLabels());
         level_adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         level.setAdapter(level_adapter);
         level.setSelection(GameSettings.level.ordinal());
@@ -451,7 +454,7 @@ public class GameActivity extends AppCompatActivity implements androidx.core.app
         playAs.setOnItemSelectedListener(this);
 
         Spinner firstMove = (Spinner) eventDialog.findViewById(R.id.firstMoveText);
-        ArrayAdapter firstMove_adapter = new ArrayAdapter(this, R.layout.spinner_item, GameSettings.StartColor.getLabels());
+        ArrayAdapter firstMove_adapter = new ArrayAdapter(this, R.layout.spinner_item, GameSettings.StartingColor.getLabels());
         firstMove_adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         firstMove.setAdapter(firstMove_adapter);
         firstMove.setSelection(GameSettings.playerFirst.ordinal());
@@ -762,22 +765,22 @@ public class GameActivity extends AppCompatActivity implements androidx.core.app
         // board.undoMove leaves the move to revert in pendingMove. The floating piece is placed on
         // that move's destination and slides back to its origin. The animation's end handler then
         // decides whether more undo steps follow.
-        if (board.undoMove(currentPlayer)) {
-            if (board.pendingMove != null) {
+        if (board.undoLastMove(currentPlayer)) {
+            if (board.undoneMove != null) {
                 // The held piece starts on the move's destination square
-                int movR = board.pendingMove.toRow, movC = board.pendingMove.toCol;
-                viewHolder.setCell(movR, movC, board.board[board.pendingMove.fromRow][board.pendingMove.fromCol]);
+                int movR = board.undoneMove.toRow, movC = board.undoneMove.toCol;
+                viewHolder.setCell(movR, movC, board.board[board.undoneMove.fromRow][board.undoneMove.fromCol]);
                 viewHolder.invalidate();
                 viewHolder.setVisibility(View.VISIBLE);
-                board.selectSquare(board.pendingMove.fromCol, board.pendingMove.toCol);
-                board.dragging = true;
+                board.selectSquare(board.undoneMove.fromCol, board.undoneMove.toCol);
+                board.animating = true;
                 board.invalidate();
                 // The slide offset is origin minus the holder's current square in pixels. For
                 // example, if the holder shows square 5 and the origin is square 3 on an axis, the
                 // piece moves by the pixel distance from square 5 to square 3 on that axis.
                 animatePiece(viewHolder,
-                        board.rowToPixelX(board.pendingMove.fromRow) - board.rowToPixelX(viewHolder.row),
-                        board.columnToPixelY(board.pendingMove.fromCol) - board.columnToPixelY(viewHolder.col));
+                        board.rowToPixelX(board.undoneMove.fromRow) - board.rowToPixelX(viewHolder.row),
+                        board.columnToPixelY(board.undoneMove.fromCol) - board.columnToPixelY(viewHolder.col));
                 // This flag is set only after the animation has been started. onAnimationStart
                 // runs synchronously from start(), but the flag is read only in onAnimationEnd, so
                 // the order holds.
@@ -787,7 +790,7 @@ public class GameActivity extends AppCompatActivity implements androidx.core.app
         } else {
                 // A refused undo leaves no pending move behind for the animation handler to pick
                 // up.
-                board.pendingMove = null;
+                board.undoneMove = null;
         }
         return false;
     }
@@ -801,14 +804,14 @@ public class GameActivity extends AppCompatActivity implements androidx.core.app
         loadingLayout.setVisibility(View.INVISIBLE);
         loadingAndroidLayout.setVisibility(View.INVISIBLE);
         progressBar.setVisibility(View.INVISIBLE);
-        board.reset();
+        board.clearBoard();
         board.showCursor = false;
         board.showTargets = false;
         board.legalMoves = null;
         board.invalidate();
         statsRecorded = true;
-        undoCount = GameSettings.pendingLevel != GameSettings.Difficulty.ADVANCED && GameSettings.pendingLevel != GameSettings.Difficulty.EXPERT ? 3 : 1;
-        hintCount = GameSettings.pendingLevel != GameSettings.Difficulty.ADVANCED && GameSettings.pendingLevel != GameSettings.Difficulty.EXPERT ? 3 : 1;
+        undoCount = GameSettings.pendingLevel != GameSettings.Level.ADVANCED && GameSettings.pendingLevel != GameSettings.Level.EXPERT ? 3 : 1;
+        hintCount = GameSettings.pendingLevel != GameSettings.Level.ADVANCED && GameSettings.pendingLevel != GameSettings.Level.EXPERT ? 3 : 1;
         showWaitingDialog();
         // TimerTask runs on a background thread. The board rebuild and the toast therefore go
         // through runOnUiThread, and only the dismissal of the dialog is called from the timer
@@ -866,7 +869,7 @@ public class GameActivity extends AppCompatActivity implements androidx.core.app
                     board.selectSquare(board.currentMove.fromRow, board.currentMove.fromCol);
                     board.invalidate();
                 }
-                board.dragging = false;
+                board.animating = false;
 
                 // moveAnimating is true only while an undo is replaying moves. In that case, this
                 // branch decides whether to undo again or to hand the turn back, and it never runs
@@ -881,12 +884,12 @@ public class GameActivity extends AppCompatActivity implements androidx.core.app
                         // just reverted. A null pendingMove leaves the piece null, which falls
                         // through to the plain turn switch.
                         Piece pendingPiece = null;
-                        if (board.pendingMove != null) {
-                            pendingPiece = board.board[board.pendingMove.fromRow][board.pendingMove.fromCol];
+                        if (board.undoneMove != null) {
+                            pendingPiece = board.board[board.undoneMove.fromRow][board.undoneMove.fromCol];
                         }
                         if (GameSettings.gameType == GameSettings.GameMode.TWO_PLAYER) {
                             moveAnimating = false;
-                            board.pendingMove = null;
+                            board.undoneMove = null;
                             // With && binding tighter than ||, a PLAYER_1 king hands the turn to
                             // PLAYER_2 whatever currentPlayer is. A normal piece switches the turn
                             // only when it matches currentPlayer.
@@ -908,7 +911,7 @@ public class GameActivity extends AppCompatActivity implements androidx.core.app
                                 currentPlayer = Board.PlayerSide.PLAYER_2;
                             } else {
                                 moveAnimating = false;
-                                board.pendingMove = null;
+                                board.undoneMove = null;
                                 // currentPlayer is set to PLAYER_2 because switchTurn flips it, so
                                 // the human, PLAYER_1, moves next.
                                 currentPlayer = Board.PlayerSide.PLAYER_2;
@@ -961,7 +964,7 @@ public class GameActivity extends AppCompatActivity implements androidx.core.app
         // The duration grows with the distance of the move through AnimationTiming. Moves without
         // a currentMove, such as undo replays, use a fixed 300 ms.
         if (board.currentMove != null) {
-            animatorSet.setDuration(AnimationTiming.duration(
+            animatorSet.setDuration(GameVariants.distanceCost(
                     board.currentMove.fromRow, board.currentMove.toRow,
                     board.currentMove.fromCol, board.currentMove.toCol));
         } else {
@@ -1029,7 +1032,7 @@ public class GameActivity extends AppCompatActivity implements androidx.core.app
                     }
                 }
                 board.state = Board.GameStatus.Running;
-            } else if ((GameSettings.damiiRule && board.countPlayerPieces(currentPlayer) == 1) || (GameSettings.poolRule && board.isThirteenMoveRule())) {
+            } else if ((GameSettings.damiiRule && board.countPieces(currentPlayer) == 1) || (GameSettings.poolRule && board.isThirteenMoveRule())) {
                 // The computer does not search here; the end-of-game check below handles this position.
             } else {
                 loadingLayout.setVisibility(View.INVISIBLE);
@@ -1069,9 +1072,9 @@ public class GameActivity extends AppCompatActivity implements androidx.core.app
         }
         // This call passes false, so it only checks for moves and leaves board.legalMoves as set
         // above. A null result means the side to move is stuck.
-        DamasMove[] moves = board.generateAllMoves(currentPlayer, false);
+        LinkedList<DamasMove> moves = board.generateAllMoves(currentPlayer, false);
         // The game ends when the side to move has no legal move or, under the damii rule, only one piece left.
-        boolean noLegalPieces = (moves == null || ((GameSettings.damiiRule) && board.countPlayerPieces(currentPlayer) == 1));
+        boolean noLegalPieces = (moves == null || ((GameSettings.damiiRule) && board.countPieces(currentPlayer) == 1));
         if (noLegalPieces) {
             // statsRecorded is a once-per-game latch: it is set to true on every restart and
             // cleared on the first end of game. Later calls, such as another pass after game over,
@@ -1147,34 +1150,34 @@ public class GameActivity extends AppCompatActivity implements androidx.core.app
 
     private void showIntroShowcase() {
 
-        showcaseTarget = new d.c.a.a.s.b_2(R.id.chessboard, this);
-        showcase = new d.c.a.a.p.e_2(this)
-                .h(showcaseTarget)
-                .d(R.string.showcase_welcome)
-                .b(R.string.showcase_welcome_desc)
-                .g(R.style.CustomShowcaseTheme2)
-                .f(new d.c.a.a.f_2() {
+        showcaseTarget = new ViewTarget(R.id.chessboard, this);
+        showcase = new ShowcaseView.Builder(this)
+                .setTarget(showcaseTarget)
+                .setContentTitle(R.string.showcase_welcome)
+                .setContentText(R.string.showcase_welcome_desc)
+                .setStyle(R.style.CustomShowcaseTheme2)
+                .setShowcaseEventListener(new OnShowcaseEventListener() {
                     @Override
-                    public void a(MotionEvent motionEvent) {
+                    public void onShowcaseViewTouchBlocked(MotionEvent motionEvent) {
                     }
 
                     @Override
-                    public void b(d.c.a.a.p p1) {
+                    public void onShowcaseViewHide(ShowcaseView p1) {
                         setLayoutAlpha(mainContainer);
                     }
 
                     @Override
-                    public void c(d.c.a.a.p p1) {
+                    public void onShowcaseViewShow(ShowcaseView p1) {
                     }
 
                     @Override
-                    public void d(d.c.a.a.p p1) {
+                    public void onShowcaseViewDidHide(ShowcaseView p1) {
                         p1.setVisibility(View.GONE);
                         showPlayShowcase();
                     }
                 })
 
-                .a();
+                .build();
     }
 
     private AdSize getBannerAdSize() {
@@ -1191,7 +1194,7 @@ public class GameActivity extends AppCompatActivity implements androidx.core.app
 
     private void hideProgress() {
         if (progressBar.getAlpha() > 0f) {
-            ProgressHelper.fadeOut(progressBar);
+            ViewFader.fadeOut(progressBar);
         }
     }
 
@@ -1553,151 +1556,151 @@ public class GameActivity extends AppCompatActivity implements androidx.core.app
     }
     public void showUndoShowcase() {
 
-        showcaseTarget = new d.c.a.a.s.b_2(R.id.right_layout_undo, this);
-        showcase = new d.c.a.a.p.e_2(this)
-                .h(showcaseTarget)
-                .d(R.string.showcase_undo)
-                .b(R.string.showcase_undo_desc)
-                .g(R.style.CustomShowcaseTheme2)
-                .f(new d.c.a.a.f_2() {
+        showcaseTarget = new ViewTarget(R.id.right_layout_undo, this);
+        showcase = new ShowcaseView.Builder(this)
+                .setTarget(showcaseTarget)
+                .setContentTitle(R.string.showcase_undo)
+                .setContentText(R.string.showcase_undo_desc)
+                .setStyle(R.style.CustomShowcaseTheme2)
+                .setShowcaseEventListener(new OnShowcaseEventListener() {
                     @Override
-                    public void a(MotionEvent motionEvent) {
+                    public void onShowcaseViewTouchBlocked(MotionEvent motionEvent) {
                     }
 
                     @Override
-                    public void b(d.c.a.a.p p1) {
+                    public void onShowcaseViewHide(ShowcaseView p1) {
                     }
 
                     @Override
-                    public void c(d.c.a.a.p p1) {
+                    public void onShowcaseViewShow(ShowcaseView p1) {
                     }
 
                     @Override
-                    public void d(d.c.a.a.p p1) {
+                    public void onShowcaseViewDidHide(ShowcaseView p1) {
                         p1.setVisibility(View.GONE);
                         restartGame();
                     }
                 })
-                .a();
+                .build();
     }
 
     public void showRestartShowcase() {
 
-        showcaseTarget = new d.c.a.a.s.b_2(R.id.left_layout_restart, this);
-        showcase = new d.c.a.a.p.e_2(this)
-                .h(showcaseTarget)
-                .d(R.string.showcase_restart)
-                .b(R.string.showcase_restart_desc)
-                .g(R.style.CustomShowcaseTheme2)
-                .f(new d.c.a.a.f_2() {
+        showcaseTarget = new ViewTarget(R.id.left_layout_restart, this);
+        showcase = new ShowcaseView.Builder(this)
+                .setTarget(showcaseTarget)
+                .setContentTitle(R.string.showcase_restart)
+                .setContentText(R.string.showcase_restart_desc)
+                .setStyle(R.style.CustomShowcaseTheme2)
+                .setShowcaseEventListener(new OnShowcaseEventListener() {
                     @Override
-                    public void a(MotionEvent motionEvent) {
+                    public void onShowcaseViewTouchBlocked(MotionEvent motionEvent) {
                     }
 
                     @Override
-                    public void b(d.c.a.a.p p1) {
+                    public void onShowcaseViewHide(ShowcaseView p1) {
                     }
 
                     @Override
-                    public void c(d.c.a.a.p p1) {
+                    public void onShowcaseViewShow(ShowcaseView p1) {
                     }
 
                     @Override
-                    public void d(d.c.a.a.p p1) {
+                    public void onShowcaseViewDidHide(ShowcaseView p1) {
                         showHelpShowcase();
                         p1.setVisibility(View.GONE);
                     }
                 })
-                .a();
+                .build();
     }
     public void showHelpShowcase() {
 
-        showcaseTarget = new d.c.a.a.s.b_2(R.id.left_layout_help, this);
-        showcase = new d.c.a.a.p.e_2(this)
-                .h(showcaseTarget)
-                .d(R.string.showcase_hint)
-                .b(R.string.showcase_hint_desc)
-                .g(R.style.CustomShowcaseTheme2)
-                .f(new d.c.a.a.f_2() {
+        showcaseTarget = new ViewTarget(R.id.left_layout_help, this);
+        showcase = new ShowcaseView.Builder(this)
+                .setTarget(showcaseTarget)
+                .setContentTitle(R.string.showcase_hint)
+                .setContentText(R.string.showcase_hint_desc)
+                .setStyle(R.style.CustomShowcaseTheme2)
+                .setShowcaseEventListener(new OnShowcaseEventListener() {
                     @Override
-                    public void a(MotionEvent motionEvent) {
+                    public void onShowcaseViewTouchBlocked(MotionEvent motionEvent) {
                     }
 
                     @Override
-                    public void b(d.c.a.a.p p1) {
+                    public void onShowcaseViewHide(ShowcaseView p1) {
                     }
 
                     @Override
-                    public void c(d.c.a.a.p p1) {
+                    public void onShowcaseViewShow(ShowcaseView p1) {
                     }
 
                     @Override
-                    public void d(d.c.a.a.p p1) {
+                    public void onShowcaseViewDidHide(ShowcaseView p1) {
                         showUndoShowcase();
                         p1.setVisibility(View.GONE);
                     }
                 })
-                .a();
+                .build();
     }
 
     public void showRulesShowcase() {
 
-        showcaseTarget = new d.c.a.a.s.b_2(R.id.action_board, this);
-        showcase = new d.c.a.a.p.e_2(this)
-                .h(showcaseTarget)
-                .d(R.string.showcase_rules)
-                .b(R.string.showcase_rules_desc)
-                .g(R.style.CustomShowcaseTheme2)
-                .f(new d.c.a.a.f_2() {
+        showcaseTarget = new ViewTarget(R.id.action_board, this);
+        showcase = new ShowcaseView.Builder(this)
+                .setTarget(showcaseTarget)
+                .setContentTitle(R.string.showcase_rules)
+                .setContentText(R.string.showcase_rules_desc)
+                .setStyle(R.style.CustomShowcaseTheme2)
+                .setShowcaseEventListener(new OnShowcaseEventListener() {
                     @Override
-                    public void a(MotionEvent motionEvent) {
+                    public void onShowcaseViewTouchBlocked(MotionEvent motionEvent) {
                     }
 
                     @Override
-                    public void b(d.c.a.a.p p1) {
+                    public void onShowcaseViewHide(ShowcaseView p1) {
                     }
 
                     @Override
-                    public void c(d.c.a.a.p p1) {
+                    public void onShowcaseViewShow(ShowcaseView p1) {
                     }
 
                     @Override
-                    public void d(d.c.a.a.p p1) {
+                    public void onShowcaseViewDidHide(ShowcaseView p1) {
                         showRestartShowcase();
                         p1.setVisibility(View.GONE);
                     }
                 })
-                .a();
+                .build();
     }
 
     public void showPlayShowcase() {
 
-        showcaseTarget = new d.c.a.a.s.b_2(R.id.action_play, this);
-        showcase = new d.c.a.a.p.e_2(this)
-                .h(showcaseTarget)
-                .d(R.string.showcase_new_game)
-                .b(R.string.showcase_new_game_desc)
-                .g(R.style.CustomShowcaseTheme2)
-                .f(new d.c.a.a.f_2() {
+        showcaseTarget = new ViewTarget(R.id.action_play, this);
+        showcase = new ShowcaseView.Builder(this)
+                .setTarget(showcaseTarget)
+                .setContentTitle(R.string.showcase_new_game)
+                .setContentText(R.string.showcase_new_game_desc)
+                .setStyle(R.style.CustomShowcaseTheme2)
+                .setShowcaseEventListener(new OnShowcaseEventListener() {
                     @Override
-                    public void a(MotionEvent motionEvent) {
+                    public void onShowcaseViewTouchBlocked(MotionEvent motionEvent) {
                     }
 
                     @Override
-                    public void b(d.c.a.a.p p1) {
+                    public void onShowcaseViewHide(ShowcaseView p1) {
                     }
 
                     @Override
-                    public void c(d.c.a.a.p p1) {
+                    public void onShowcaseViewShow(ShowcaseView p1) {
                     }
 
                     @Override
-                    public void d(d.c.a.a.p p1) {
+                    public void onShowcaseViewDidHide(ShowcaseView p1) {
                         showRulesShowcase();
                         p1.setVisibility(View.GONE);
                     }
                 })
-                .a();
+                .build();
     }
 
     /**
@@ -1738,8 +1741,8 @@ public class GameActivity extends AppCompatActivity implements androidx.core.app
         prefs = PreferenceManager.getDefaultSharedPreferences(this);
         prefs.registerOnSharedPreferenceChangeListener(this);
         GameSettings.loadSettings(prefs);
-        undoCount = GameSettings.level == GameSettings.Difficulty.ADVANCED || GameSettings.level == GameSettings.Difficulty.EXPERT ? 1 : 3;
-        hintCount = GameSettings.level == GameSettings.Difficulty.ADVANCED || GameSettings.level == GameSettings.Difficulty.EXPERT ? 1 : 3;
+        undoCount = GameSettings.level == GameSettings.Level.ADVANCED || GameSettings.level == GameSettings.Level.EXPERT ? 1 : 3;
+        hintCount = GameSettings.level == GameSettings.Level.ADVANCED || GameSettings.level == GameSettings.Level.EXPERT ? 1 : 3;
         byte[] gameState = null;
         byte[] moveHistory = null;
         // A saved instance state takes priority over the copy in preferences. The preferences copy
@@ -1763,8 +1766,8 @@ public class GameActivity extends AppCompatActivity implements androidx.core.app
         setContentView(R.layout.app_bar_main);
         setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
 
-        getSupportActionBar().r(false);
-        getSupportActionBar().s(false);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(false);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
 
         loadingLayout = (LinearLayout) findViewById(R.id.loading);
         loadingLayout.setVisibility(View.INVISIBLE);
@@ -1940,11 +1943,11 @@ public class GameActivity extends AppCompatActivity implements androidx.core.app
                             // floating piece can copy currentMove.piece. The piece slides by the
                             // pixel difference between the target square and the square the holder
                             // currently shows.
-                            if (board.moveSelectedTo(touchRow, touchCol)) {
+                            if (board.tryMoveTo(touchRow, touchCol)) {
                                 illegalMoveCount = 0;
                                 viewHolder.setCell(board.selectedRow, board.selectedCol, board.currentMove.piece);
                                 board.selectSquare(touchRow, touchCol);
-                                board.dragging = true;
+                                board.animating = true;
                                 board.invalidate();
                                 viewHolder.setVisibility(View.VISIBLE);
                                 animatePiece(viewHolder,
@@ -2013,9 +2016,9 @@ public class GameActivity extends AppCompatActivity implements androidx.core.app
                     switchTurn(false);
                 }
             } else {
-            if (GameSettings.playerFirst == GameSettings.StartColor.WHITE) {
+            if (GameSettings.playerFirst == GameSettings.StartingColor.WHITE) {
                 currentPlayer = GameSettings.playerOneWhite ? Board.PlayerSide.PLAYER_2 : Board.PlayerSide.PLAYER_1;
-            } else if (GameSettings.playerFirst == GameSettings.StartColor.BLACK) {
+            } else if (GameSettings.playerFirst == GameSettings.StartingColor.BLACK) {
                 currentPlayer = GameSettings.playerOneWhite ? Board.PlayerSide.PLAYER_1 : Board.PlayerSide.PLAYER_2;
             } else {
                 currentPlayer = new Random().nextDouble() <= 0.5 ? Board.PlayerSide.PLAYER_2 : Board.PlayerSide.PLAYER_1;
@@ -2073,10 +2076,10 @@ public class GameActivity extends AppCompatActivity implements androidx.core.app
             case R.id.levelText:
                 // The spinner positions follow the enum order because each adapter is built from
                 // that enum's labels.
-                GameSettings.pendingLevel = GameSettings.Difficulty.values()[position];
+                GameSettings.pendingLevel = GameSettings.Level.values()[position];
                 break;
             case R.id.firstMoveText:
-                GameSettings.pendingPlayerFirst = GameSettings.StartColor.values()[position];
+                GameSettings.pendingPlayerFirst = GameSettings.StartingColor.values()[position];
                 break;
             case R.id.modeText:
                 GameSettings.pendingGameType = GameSettings.GameMode.values()[position];
@@ -2114,7 +2117,7 @@ public class GameActivity extends AppCompatActivity implements androidx.core.app
         }
         if (id == R.id.action_undo) {
             // The menu undo does not use the undo count. It depends only on the current level.
-            if (GameSettings.level == GameSettings.Difficulty.BEGINNER || GameSettings.level == GameSettings.Difficulty.NOVICE || GameSettings.level == GameSettings.Difficulty.INTERMEDIATE) {
+            if (GameSettings.level == GameSettings.Level.BEGINNER || GameSettings.level == GameSettings.Level.NOVICE || GameSettings.level == GameSettings.Level.INTERMEDIATE) {
                 undoMove();
             } else {
                 showToast("Undo is not allowed in this level.");
@@ -2292,7 +2295,7 @@ public class GameActivity extends AppCompatActivity implements androidx.core.app
                 board.applyMove(move, false);
                 viewHolder.setCell(move.fromRow, move.fromCol, board.currentMove.piece);
                 viewHolder.setVisibility(View.VISIBLE);
-                board.dragging = true;
+                board.animating = true;
                 // The 300 ms pause lets the selected source square draw before the piece starts to
                 // slide.
                 new Timer().schedule(new TimerTask() {
