@@ -5,7 +5,7 @@ import android.content.Context;
 
 import d.d.a.f.c_2;
 import d.d.a.f.d_2;
-import d.d.a.f.e_2;
+import com.google.android.ump.FormError;
 
 /**
  * <h2>用户同意</h2>
@@ -22,7 +22,7 @@ public class ConsentManager {
         /**
          * 同意流程结束时的回调。
          */
-        void onConsentResult(e_2 consentError);
+        void onConsentResult(FormError consentError);
     }
 
     /**

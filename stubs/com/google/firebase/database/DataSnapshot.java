@@ -1,0 +1,23 @@
+// Stand-in for Firebase Realtime Database: the value at a location at one moment. Not the real
+// SDK.
+package com.google.firebase.database;
+
+public class DataSnapshot {
+    private final Object value;
+
+    DataSnapshot(Object value) {
+        this.value = value;
+    }
+
+    public boolean exists() {
+        return value != null;
+    }
+
+    /**
+     * The value as it was set; a location holding children gives a Map of them; an empty location
+     * gives null.
+     */
+    public Object getValue() {
+        return value;
+    }
+}
