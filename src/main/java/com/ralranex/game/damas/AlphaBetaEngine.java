@@ -54,10 +54,6 @@ public class AlphaBetaEngine {
      */
 	protected long hashKey;
 	/**
-	 * This field is not read by the methods here; hashing uses zobristTable.
-	 */
-	private final ZobristKeys zobrist = new ZobristKeys();
-	/**
 	 * One row per hashed square and one column per piece index 0..4. updateHashForMove rejects any
 	 * piece whose index is 5 or more.
 	 */
@@ -117,9 +113,9 @@ public class AlphaBetaEngine {
 		initZobristKeys();
 		this.hashKey = computeHash(board);
 
-		transpositionCache = new BoundedCache<Long, CacheEntry>(cacheCapacity, cacheInitialCapacity, cacheLoadFactor);
+		transpositionCache = new LruMap<Long, CacheEntry>(cacheInitialCapacity, cacheCapacity, cacheLoadFactor);
 
-		EngineFactory ef = new DefaultEngineFactory();
+		AiPlayerBase ef = new AiPlayer();
 		maxDepth = ef.getDepth();
 		evaluator = ef.getEngine();
 	}
@@ -169,7 +165,7 @@ public class AlphaBetaEngine {
 		// with it.
 		Board.PlayerSide player = isMax ? Board.PlayerSide.PLAYER_2 : Board.PlayerSide.PLAYER_1;
 		int score, maxScore = -infinity;
-		LinkedList<DamasMove> moves = board.getMoves(player, false);
+		LinkedList<DamasMove> moves = board.generateAllMoves(player, false);
 
 		if (moves == null) {
 			// Adding the remaining depth makes an earlier result count for more. For example, with
@@ -679,7 +675,7 @@ public class AlphaBetaEngine {
 
 	// ===============================================================
 	public LinkedList<DamasMove> legalMovesFor(boolean isMax) {
-		LinkedList<DamasMove> test = board.getMoves(isMax ? Board.PlayerSide.PLAYER_2 : Board.PlayerSide.PLAYER_1, false);
+		LinkedList<DamasMove> test = board.generateAllMoves(isMax ? Board.PlayerSide.PLAYER_2 : Board.PlayerSide.PLAYER_1, false);
 		LinkedList<DamasMove> moves = new LinkedList<>();
 		if (test != null) {
 			// Filter those which step forward

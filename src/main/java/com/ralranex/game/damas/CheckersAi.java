@@ -134,7 +134,7 @@ public class CheckersAi {
 		boardHash = computeHash(b);
 		
 		// Create a new transposition table for processing
-		transpositionTable = new BoundedCache<>(cacheInitialCapacity,
+		transpositionTable = new LruMap<>(cacheInitialCapacity,
 												cacheMaxEntries, 
 												cacheLoadFactor);
 		

@@ -17,9 +17,6 @@ public class ComputerTurnThread extends Thread {
         if (useAlphaBeta) {
             CheckersAi ai = new CheckersAi(board);
             bestMove = ai.getBestMove();
-        } else {
-            MonteCarloSearch mcts = new MonteCarloSearch(board);
-            bestMove = mcts.findBestMove();
         }
         if (bestMove != null){
             // The board state is set before the animation call so the board is back in Ready when

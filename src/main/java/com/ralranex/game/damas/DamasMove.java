@@ -1,6 +1,7 @@
 package com.ralranex.game.damas;
 
 import java.util.ArrayList;
+import java.util.LinkedList;
 
 /**
  * One step of a draughts move, holding the board change it makes, the capture it performed and any
@@ -253,7 +254,7 @@ public class DamasMove
                 {
                     // Null from generateManMoves is taken to mean no further capture is available;
                     // only then is the man crowned, so a chain can continue as a man.
-                    ArrayList<DamasMove> moves = board.generateManMoves(Board.PlayerSide.PLAYER_2, this, false);
+                    LinkedList<DamasMove> moves = board.generateManMoves(Board.PlayerSide.PLAYER_2, this, false);
                     if (moves == null)
                     {
                         pieces[toRow][toCol] = Piece.PLAYER_2_KING;
@@ -266,7 +267,7 @@ public class DamasMove
                 // Under the Turkish rule a man reaching the back column promotes only once it has
                 // no follow-up capture.
                 if(GameSettings.turkishRule) {
-                    ArrayList<DamasMove> moves = board.generateManMoves(Board.PlayerSide.PLAYER_2, this, false);
+                    LinkedList<DamasMove> moves = board.generateManMoves(Board.PlayerSide.PLAYER_2, this, false);
                     if (moves == null)
                     {
                         pieces[toRow][toCol] = Piece.PLAYER_2_KING;
@@ -289,7 +290,7 @@ public class DamasMove
                 }
                 else
                 {
-                    ArrayList<DamasMove> moves = board.generateManMoves(Board.PlayerSide.PLAYER_1, this, false);
+                    LinkedList<DamasMove> moves = board.generateManMoves(Board.PlayerSide.PLAYER_1, this, false);
                     if (moves == null)
                     {
                         pieces[toRow][toCol] = Piece.PLAYER_1_KING;
@@ -298,7 +299,7 @@ public class DamasMove
                 }
             } else {
                 if (GameSettings.turkishRule) {
-                    ArrayList<DamasMove> moves = board.generateManMoves(Board.PlayerSide.PLAYER_1, this, false);
+                    LinkedList<DamasMove> moves = board.generateManMoves(Board.PlayerSide.PLAYER_1, this, false);
                     if (moves == null) {
                         pieces[toRow][toCol] = Piece.PLAYER_1_KING;
                         kinged = true;

@@ -9,14 +9,14 @@ public class GameSettings
 	 * application instance must already exist at that point. They are fixed from then on and do
 	 * not follow a later locale change.
 	 */
-	enum GameType {
+	enum GameMode {
 
 		ONE_PLAYER(DamasApp.getInstance().getString(R.string.mode_one)),
 		TWO_PLAYER(DamasApp.getInstance().getString(R.string.mode_two));
 
 		private String label;
 
-		private GameType(String label)
+		private GameMode(String label)
 		{
 			this.label = label;
 		}
@@ -32,9 +32,9 @@ public class GameSettings
 		 */
 		public static String [] getLabels()
 		{
-			String [] retVal = new String[GameType.values().length];
+			String [] retVal = new String[GameMode.values().length];
 
-			for ( GameType level : GameType.values() ) {
+			for ( GameMode level : GameMode.values() ) {
 				retVal[level.ordinal()] = level.getLabel();
 			}
 
@@ -195,7 +195,7 @@ public class GameSettings
 	 * Applied settings used by the running game; the pending copies below hold edits that take
 	 * effect only when applyPending runs.
 	 */
-	public static GameType gameType = GameType.ONE_PLAYER;
+	public static GameMode gameType = GameMode.ONE_PLAYER;
 	public static RuleSet ruleSet = RuleSet.STANDARD;
 	public static Level level = Level.BEGINNER;
 
@@ -235,7 +235,7 @@ public class GameSettings
 	 * Static initialisers run in textual order, so these copy the defaults assigned just above;
 	 * reordering the declarations would leave them null or false.
 	 */
-	public static GameType pendingGameType = gameType;
+	public static GameMode pendingGameType = gameType;
 	public static RuleSet pendingRuleSet = ruleSet;
 	public static Level pendingLevel = level;
 
@@ -344,7 +344,7 @@ public class GameSettings
 			// valueOf throws IllegalArgumentException for a stored name no longer in the enum; the
 			// catch then skips every later line, so the fields after the failing one keep their
 			// current values instead of their stored ones.
-			gameType = GameType.valueOf(settings.getString("gametype", gameType.toString()));
+			gameType = GameMode.valueOf(settings.getString("gametype", gameType.toString()));
 			playerFirst = StartingColor.valueOf(settings.getString("playerfirst", playerFirst.toString()));
 			level = Level.valueOf(settings.getString("level", level.toString()));
 			ruleSet = RuleSet.valueOf(settings.getString("mode", ruleSet.toString()));
@@ -388,7 +388,7 @@ public class GameSettings
 
 	/**
 	 * Enums are stored by constant name, so renaming or removing a constant makes later loads fail
-	 * in valueOf. playerOneWhite is read in loadSettings but never written here.
+	 * in valueOf.
 	 */
 	public static void saveSettings(SharedPreferences sp)
 	{
@@ -398,6 +398,7 @@ public class GameSettings
 		editor.putString("playerfirst", playerFirst.toString());
 		editor.putString("level", level.toString());
 		editor.putString("mode", ruleSet.toString());
+		editor.putBoolean("playeronewhite", playerOneWhite);
 		editor.putString("boardsize", boardSize.toString());
 		editor.putBoolean("spanishboard", spanishBoard);
 		editor.putBoolean("turkishboard", turkishBoard);

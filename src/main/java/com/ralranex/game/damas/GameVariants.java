@@ -63,7 +63,7 @@ public class GameVariants {
                 // search depth.
                 pendingForceJump = false;
                 pendingGreedyJump = false;
-                pendingCaptureRule = false;
+                pendingKingJumpFirst = false;
                 pendingCaptureMaxKing = false;
                 // Halting after a long move is cleared here, but pendingLongMove itself keeps its
                 // variant value.
@@ -93,7 +93,7 @@ public class GameVariants {
                 pendingThaiBoard = false;
                 pendingForceJump = false;
                 pendingGreedyJump = true;
-                pendingCaptureRule = false;
+                pendingKingJumpFirst = false;
                 pendingCaptureMaxKing = false;
                 pendingBackwardJump = true;
                 pendingBackwardJumpAsKing = false;
@@ -114,7 +114,7 @@ public class GameVariants {
                 pendingPoolRule = false;
                 pendingDamiiRule = false;
                 break;
-            // One of three variants with pendingCaptureRule true, and the only one of those three
+            // One of three variants with pendingKingJumpFirst true, and the only one of those three
             // without pendingCaptureMaxKing.
             case CZECH:
                 pendingPlayerFirst = StartingColor.WHITE;
@@ -124,7 +124,7 @@ public class GameVariants {
                 pendingThaiBoard = false;
                 pendingForceJump = true;
                 pendingGreedyJump = false;
-                pendingCaptureRule = true;
+                pendingKingJumpFirst = true;
                 pendingCaptureMaxKing = false;
                 pendingBackwardJump = false;
                 pendingBackwardJumpAsKing = false;
@@ -133,7 +133,7 @@ public class GameVariants {
                 pendingRemovePiece = false;
                 pendingReverseCapture = false;
                 pendingFreeCapture = false;
-                pendingLongMove = false;
+                pendingLongMove = true;
                 pendingLongMoveHalt = false;
                 pendingKingImmunity = false;
                 pendingTurkishRule = false;
@@ -152,7 +152,7 @@ public class GameVariants {
                 pendingThaiBoard = false;
                 pendingForceJump = false;
                 pendingGreedyJump = true;
-                pendingCaptureRule = false;
+                pendingKingJumpFirst = false;
                 pendingCaptureMaxKing = false;
                 pendingBackwardJump = false;
                 pendingBackwardJumpAsKing = false;
@@ -181,7 +181,7 @@ public class GameVariants {
                 pendingThaiBoard = false;
                 pendingForceJump = false;
                 pendingGreedyJump = true;
-                pendingCaptureRule = false;
+                pendingKingJumpFirst = false;
                 pendingCaptureMaxKing = false;
                 pendingBackwardJump = false;
                 pendingBackwardJumpAsKing = false;
@@ -209,7 +209,7 @@ public class GameVariants {
                 pendingThaiBoard = false;
                 pendingForceJump = false;
                 pendingGreedyJump = true;
-                pendingCaptureRule = false;
+                pendingKingJumpFirst = false;
                 pendingCaptureMaxKing = false;
                 pendingBackwardJump = false;
                 pendingBackwardJumpAsKing = false;
@@ -237,7 +237,7 @@ public class GameVariants {
                 pendingThaiBoard = false;
                 pendingForceJump = true;
                 pendingGreedyJump = false;
-                pendingCaptureRule = false;
+                pendingKingJumpFirst = false;
                 pendingCaptureMaxKing = false;
                 pendingBackwardJump = true;
                 pendingBackwardJumpAsKing = false;
@@ -265,7 +265,7 @@ public class GameVariants {
                 pendingThaiBoard = false;
                 pendingForceJump = false;
                 pendingGreedyJump = true;
-                pendingCaptureRule = false;
+                pendingKingJumpFirst = false;
                 pendingCaptureMaxKing = false;
                 pendingBackwardJump = true;
                 pendingBackwardJumpAsKing = false;
@@ -292,7 +292,7 @@ public class GameVariants {
                 pendingThaiBoard = false;
                 pendingForceJump = true;
                 pendingGreedyJump = false;
-                pendingCaptureRule = false;
+                pendingKingJumpFirst = false;
                 pendingCaptureMaxKing = false;
                 pendingBackwardJump = false;
                 pendingBackwardJumpAsKing = false;
@@ -322,7 +322,7 @@ public class GameVariants {
                 pendingThaiBoard = false;
                 pendingForceJump = false;
                 pendingGreedyJump = true;
-                pendingCaptureRule = false;
+                pendingKingJumpFirst = false;
                 pendingCaptureMaxKing = false;
                 pendingBackwardJump = true;
                 pendingBackwardJumpAsKing = false;
@@ -351,7 +351,7 @@ public class GameVariants {
                 pendingThaiBoard = false;
                 pendingForceJump = false;
                 pendingGreedyJump = true;
-                pendingCaptureRule = false;
+                pendingKingJumpFirst = false;
                 pendingCaptureMaxKing = false;
                 pendingBackwardJump = false;
                 pendingBackwardJumpAsKing = false;
@@ -380,7 +380,7 @@ public class GameVariants {
                 pendingThaiBoard = true;
                 pendingForceJump = true;
                 pendingGreedyJump = false;
-                pendingCaptureRule = false;
+                pendingKingJumpFirst = false;
                 pendingCaptureMaxKing = false;
                 pendingBackwardJump = false;
                 pendingBackwardJumpAsKing = false;
@@ -409,7 +409,7 @@ public class GameVariants {
                 pendingThaiBoard = false;
                 pendingForceJump = false;
                 pendingGreedyJump = true;
-                pendingCaptureRule = true;
+                pendingKingJumpFirst = true;
                 pendingCaptureMaxKing = true;
                 pendingBackwardJump = false;
                 pendingBackwardJumpAsKing = false;
@@ -436,7 +436,7 @@ public class GameVariants {
                 pendingThaiBoard = false;
                 pendingForceJump = false;
                 pendingGreedyJump = true;
-                pendingCaptureRule = false;
+                pendingKingJumpFirst = false;
                 pendingCaptureMaxKing = false;
                 pendingBackwardJump = false;
                 pendingBackwardJumpAsKing = false;
@@ -463,7 +463,7 @@ public class GameVariants {
                 pendingThaiBoard = false;
                 pendingForceJump = false;
                 pendingGreedyJump = true;
-                pendingCaptureRule = false;
+                pendingKingJumpFirst = false;
                 pendingCaptureMaxKing = false;
                 pendingBackwardJump = false;
                 pendingBackwardJumpAsKing = false;
@@ -490,7 +490,7 @@ public class GameVariants {
                 pendingThaiBoard = false;
                 pendingForceJump = false;
                 pendingGreedyJump = true;
-                pendingCaptureRule = false;
+                pendingKingJumpFirst = false;
                 pendingCaptureMaxKing = false;
                 pendingBackwardJump = false;
                 pendingBackwardJumpAsKing = false;
@@ -509,7 +509,7 @@ public class GameVariants {
                 pendingPoolRule = false;
                 pendingDamiiRule = false;
                 break;
-            // The only case with pendingFrisianRule. It sets both pendingCaptureRule and
+            // The only case with pendingFrisianRule. It sets both pendingKingJumpFirst and
             // pendingCaptureMaxKing.
             case FRISIAN:
                 pendingPlayerFirst = StartingColor.WHITE;
@@ -519,7 +519,7 @@ public class GameVariants {
                 pendingThaiBoard = false;
                 pendingForceJump = false;
                 pendingGreedyJump = true;
-                pendingCaptureRule = true;
+                pendingKingJumpFirst = true;
                 pendingCaptureMaxKing = true;
                 pendingBackwardJump = true;
                 pendingBackwardJumpAsKing = false;
@@ -547,7 +547,7 @@ public class GameVariants {
                 pendingThaiBoard = false;
                 pendingForceJump = false;
                 pendingGreedyJump = true;
-                pendingCaptureRule = false;
+                pendingKingJumpFirst = false;
                 pendingCaptureMaxKing = false;
                 pendingBackwardJump = true;
                 pendingBackwardJumpAsKing = false;
@@ -574,7 +574,7 @@ public class GameVariants {
                 pendingThaiBoard = false;
                 pendingForceJump = true;
                 pendingGreedyJump = false;
-                pendingCaptureRule = false;
+                pendingKingJumpFirst = false;
                 pendingCaptureMaxKing = false;
                 pendingBackwardJump = true;
                 pendingBackwardJumpAsKing = false;
@@ -602,8 +602,8 @@ public class GameVariants {
                 pendingThaiBoard = false;
                 pendingForceJump = false;
                 pendingGreedyJump = true;
-                pendingCaptureRule = false;
-                // pendingCaptureMaxKing is set without pendingCaptureRule, unlike ITALIAN and
+                pendingKingJumpFirst = false;
+                // pendingCaptureMaxKing is set without pendingKingJumpFirst, unlike ITALIAN and
                 // FRISIAN.
                 pendingCaptureMaxKing = true;
                 pendingBackwardJump = false;
@@ -631,7 +631,7 @@ public class GameVariants {
                 pendingThaiBoard = false;
                 pendingForceJump = true;
                 pendingGreedyJump = false;
-                pendingCaptureRule = false;
+                pendingKingJumpFirst = false;
                 pendingCaptureMaxKing = false;
                 pendingBackwardJump = false;
                 pendingBackwardJumpAsKing = false;
@@ -658,7 +658,7 @@ public class GameVariants {
                 pendingThaiBoard = false;
                 pendingForceJump = true;
                 pendingGreedyJump = false;
-                pendingCaptureRule = false;
+                pendingKingJumpFirst = false;
                 pendingCaptureMaxKing = false;
                 pendingBackwardJump = true;
                 pendingBackwardJumpAsKing = false;
@@ -685,7 +685,7 @@ public class GameVariants {
                 pendingThaiBoard = false;
                 pendingForceJump = true;
                 pendingGreedyJump = false;
-                pendingCaptureRule = false;
+                pendingKingJumpFirst = false;
                 pendingCaptureMaxKing = false;
                 pendingBackwardJump = true;
                 // The only case with pendingBackwardJumpAsKing, and the one case where spareFlagW
@@ -714,7 +714,7 @@ public class GameVariants {
                 pendingThaiBoard = false;
                 pendingForceJump = true;
                 pendingGreedyJump = false;
-                pendingCaptureRule = false;
+                pendingKingJumpFirst = false;
                 pendingCaptureMaxKing = false;
                 pendingBackwardJump = true;
                 pendingBackwardJumpAsKing = false;
@@ -742,7 +742,7 @@ public class GameVariants {
                 pendingThaiBoard = false;
                 pendingForceJump = true;
                 pendingGreedyJump = false;
-                pendingCaptureRule = false;
+                pendingKingJumpFirst = false;
                 pendingCaptureMaxKing = false;
                 pendingBackwardJump = false;
                 pendingBackwardJumpAsKing = false;

@@ -28,7 +28,7 @@ public class HintThread extends Thread
         bestMove = engine.chooseMove();
         if (bestMove != null)
         {
-            activity.showHintOnUiThread(bestMove);
+            activity.onHintResult(bestMove);
             System.out.println(bestMove);
         }
 

@@ -5,6 +5,7 @@ import android.graphics.Canvas;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.view.View;
+import androidx.core.content.res.ResourcesCompat;
 
 /**
  * Draws one piece on the board grid. The row and column stay at -1 until setCell is called, and
@@ -51,14 +52,14 @@ public class ViewHolder extends View {
                 // The king image follows the player's colour setting; player two gets the opposite
                 // colour from player one.
                 if (GameSettings.playerOneWhite) {
-                    dKing = c.h.d.f.j.d(getContext().getResources(),
+                    dKing = ResourcesCompat.getDrawable(getContext().getResources(),
                             R.drawable.whitehaji, null);
                     dKing.setBounds(x + inset, y + inset,
                             x + cellSize - inset,
                             y + cellSize - inset);
                     dKing.draw(canvas);
                 } else {
-                    dKing = c.h.d.f.j.d(getContext().getResources(),
+                    dKing = ResourcesCompat.getDrawable(getContext().getResources(),
                             R.drawable.blackhaji, null);
                     dKing.setBounds(x + inset, y + inset,
                             x + cellSize - inset,
@@ -77,14 +78,14 @@ public class ViewHolder extends View {
                 Drawable dKing2;
 
                 if (!GameSettings.playerOneWhite) {
-                    dKing2 = c.h.d.f.j.d(getContext().getResources(),
+                    dKing2 = ResourcesCompat.getDrawable(getContext().getResources(),
                             R.drawable.whitehaji, null);
                     dKing2.setBounds(x + inset, y + inset,
                             x + cellSize - inset,
                             y + cellSize - inset);
                     dKing2.draw(canvas);
                 } else {
-                    dKing2 = c.h.d.f.j.d(getContext().getResources(),
+                    dKing2 = ResourcesCompat.getDrawable(getContext().getResources(),
                             R.drawable.blackhaji, null);
                     dKing2.setBounds(x + inset, y + inset,
                             x + cellSize - inset,
@@ -100,14 +101,14 @@ public class ViewHolder extends View {
             case PLAYER_1_NORMAL:
                 Drawable d;
                 if (GameSettings.playerOneWhite) {
-                    d = c.h.d.f.j.d(getContext().getResources(),
+                    d = ResourcesCompat.getDrawable(getContext().getResources(),
                             R.drawable.white, null);
                     d.setBounds(x + inset, y + inset,
                             x + cellSize - inset,
                             y + cellSize - inset);
                     d.draw(canvas);
                 } else {
-                    d = c.h.d.f.j.d(getContext().getResources(),
+                    d = ResourcesCompat.getDrawable(getContext().getResources(),
                             R.drawable.black, null);
                     d.setBounds(x + inset, y + inset,
                             x + cellSize - inset,
@@ -118,14 +119,14 @@ public class ViewHolder extends View {
             case PLAYER_2_NORMAL:
                 Drawable d2;
                 if (!GameSettings.playerOneWhite) {
-                    d2 = c.h.d.f.j.d(getContext().getResources(),
+                    d2 = ResourcesCompat.getDrawable(getContext().getResources(),
                             R.drawable.white, null);
                     d2.setBounds(x + inset, y + inset,
                             x + cellSize - inset,
                             y + cellSize - inset);
                     d2.draw(canvas);
                 } else {
-                    d2 = c.h.d.f.j.d(getContext().getResources(),
+                    d2 = ResourcesCompat.getDrawable(getContext().getResources(),
                             R.drawable.black, null);
                     d2.setBounds(x + inset, y + inset,
                             x + cellSize - inset,
