@@ -328,7 +328,7 @@ public abstract class Board extends View {
                     // In one-player mode, the whole check fails as soon as a legal move starts
                     // from a Player 2 piece or an empty square. This stops touches while the other
                     // side has the move.
-                    if ((GameSettings.gameType == GameSettings.GameType.ONE_PLAYER) && ((p == Piece.PLAYER_2_NORMAL) || (p == Piece.PLAYER_2_KING) || (p == Piece.EMPTY_SQUARE))) {
+                    if ((GameSettings.gameType == GameSettings.GameMode.ONE_PLAYER) && ((p == Piece.PLAYER_2_NORMAL) || (p == Piece.PLAYER_2_KING) || (p == Piece.EMPTY_SQUARE))) {
                         return false;
                     }
                     if (requireCapture && !legalMoves[i].captured) {
@@ -361,7 +361,7 @@ public abstract class Board extends View {
             for (int i = 0; i < legalMoves.length; i++) {
                 if (legalMoves[i] != null) {
                     Piece p = board[legalMoves[i].fromRow][legalMoves[i].fromCol];
-                    if ((GameSettings.gameType == GameSettings.GameType.ONE_PLAYER) && ((p == Piece.PLAYER_2_NORMAL) || (p == Piece.PLAYER_2_KING) || (p == Piece.EMPTY_SQUARE))) {
+                    if ((GameSettings.gameType == GameSettings.GameMode.ONE_PLAYER) && ((p == Piece.PLAYER_2_NORMAL) || (p == Piece.PLAYER_2_KING) || (p == Piece.EMPTY_SQUARE))) {
                         return false;
                     }
                     if ((legalMoves[i].fromRow == selectedRow) && (legalMoves[i].fromCol == selectedCol) && (legalMoves[i].toRow == col) && (legalMoves[i].toCol == row)) {
@@ -467,15 +467,15 @@ public abstract class Board extends View {
      * blue highlight.
      */
     final void applyTheme() {
-        BoardTheme theme = BoardTheme.getInstance();
+        ThemeManager theme = ThemeManager.getInstance();
         lightSquarePaint.setColor(theme.getColor(0));
         darkSquarePaint.setColor(theme.getColor(1));
         accentPaint.setColor(theme.getColor(2));
         selectionPaint.setColor(theme.getColor(3));
         gridPaint.setColor(Color.parseColor("#40241a"));
         moveHighlightPaint.setColor(Color.parseColor("#9ccc65"));
-        BoardTheme.Scheme scheme = theme.scheme;
-        if (scheme == BoardTheme.Scheme.XBoard || scheme == BoardTheme.Scheme.Scid3) {
+        ThemeManager.Theme scheme = theme.currentTheme;
+        if (scheme == ThemeManager.Theme.XBoard || scheme == ThemeManager.Theme.Scid3) {
             moveHighlightPaint.setColor(Color.parseColor("#64B5F6"));
         }
         invalidate();

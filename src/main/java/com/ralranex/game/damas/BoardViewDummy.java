@@ -10,6 +10,19 @@ import android.util.AttributeSet;
 public class BoardViewDummy extends Board {
 
 	/**
+	 * Display style asked for by the watch screen; this view draws the same way for any value.
+	 */
+	int style;
+	/**
+	 * While true no piece is drawn, for a channel that has no game.
+	 */
+	boolean empty;
+	/**
+	 * Set when the streamed pieces use every square, as on Turkish boards.
+	 */
+	boolean turkishLayout;
+
+	/**
 	 * Creates a standard checkers board
 	 */
 	public BoardViewDummy(Context context, AttributeSet attrs) {
@@ -123,7 +136,7 @@ public class BoardViewDummy extends Board {
 
 		Piece piece = Piece.NULL;
 
-		if (row >= 0 && row <= rowCount - 1 && column >= 0 && column <= columnCount - 1) {
+		if (!empty && row >= 0 && row <= rowCount - 1 && column >= 0 && column <= columnCount - 1) {
 
 			// Turkish layouts use every square, the others only one colour
 			if (!turkishLayout && (gameFinished ? row % 2 == column % 2 : row % 2 != column % 2)) {
@@ -163,6 +176,31 @@ public class BoardViewDummy extends Board {
 		// Only the array is allocated; every cell stays null until filled from elsewhere.
 		columnCount = rowCount = GameSettings.boardSize.getSize();
 		board = new Piece[GameSettings.boardSize.getSize()][GameSettings.boardSize.getSize()];
+	}
+
+	/**
+	 * Allocates the board again for rowCount x columnCount, after the streamed size changed, and
+	 * measures the view again for the new size.
+	 */
+	void resizeBoard() {
+		board = new Piece[rowCount][columnCount];
+		requestLayout();
+	}
+
+	/**
+	 * Reads the layout from the squares just set: a piece on a square of the colour the other
+	 * layouts leave unused means every square is in use.
+	 */
+	void refreshBoard() {
+		turkishLayout = false;
+		for (int row = 0; row < rowCount; row++) {
+			for (int column = 0; column < columnCount; column++) {
+				Piece piece = board[row][column];
+				if (row % 2 != column % 2 && piece != null && piece != Piece.EMPTY_SQUARE && piece != Piece.NULL) {
+					turkishLayout = true;
+				}
+			}
+		}
 	}
 
 }

@@ -26,12 +26,12 @@ public class PrefsActivity extends androidx.appcompat.app.AppCompatActivity {
         Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle(R.string.menu_setting);
         setSupportActionBar(toolbar);
-        ActionBar actionBar = k0();
-        actionBar.r(true);
+        ActionBar actionBar = getSupportActionBar();
+        actionBar.setDisplayHomeAsUpEnabled(true);
         settingsFragment = new SettingsFragment();
         // The fragment is kept in a field so the restore menu item can push the reset values into
         // its switches.
-        U().j().m(R.id.content, settingsFragment).f();
+        getSupportFragmentManager().beginTransaction().replace(R.id.content, settingsFragment).commit();
     }
 
     @Override
@@ -85,7 +85,7 @@ public class PrefsActivity extends androidx.appcompat.app.AppCompatActivity {
         @Override
         public void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
             setPreferencesFromResource(R.xml.preferences, rootKey);
-            ((ListPreference) d("variant")).setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
+            ((ListPreference) findPreference("variant")).setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
                 @Override
                 public boolean onPreferenceChange(Preference preference, Object newValue) {
                     // The stored list value must match a Variant constant name exactly; any other
@@ -120,20 +120,20 @@ public class PrefsActivity extends androidx.appcompat.app.AppCompatActivity {
                 }
             });
 
-            SwitchPreferenceCompat spanishBoard = (SwitchPreferenceCompat) d("spanishboard");
-            SwitchPreferenceCompat turkishBoard = (SwitchPreferenceCompat) d("turkishboard");
-            SwitchPreferenceCompat thaiBoard = (SwitchPreferenceCompat) d("thaiboard");
-            SwitchPreferenceCompat forceJump = (SwitchPreferenceCompat) d("forcejump");
-            SwitchPreferenceCompat greedyJump = (SwitchPreferenceCompat) d("greedyjump");
-            SwitchPreferenceCompat kingJumpFirst = (SwitchPreferenceCompat) d("kingjumpfirst");
-            SwitchPreferenceCompat captureMaxKing = (SwitchPreferenceCompat) d("capturemaxking");
-            SwitchPreferenceCompat freeCapture = (SwitchPreferenceCompat) d("freecapture");
-            SwitchPreferenceCompat turkishRule = (SwitchPreferenceCompat) d("turkishrule");
-            SwitchPreferenceCompat frisianRule = (SwitchPreferenceCompat) d("frisianrule");
-            SwitchPreferenceCompat giveAway = (SwitchPreferenceCompat) d("giveaway");
-            SwitchPreferenceCompat armenianRule = (SwitchPreferenceCompat) d("armenianrule");
-            SwitchPreferenceCompat poolRule = (SwitchPreferenceCompat) d("poolrule");
-            SwitchPreferenceCompat damiiRule = (SwitchPreferenceCompat) d("damiirule");
+            SwitchPreferenceCompat spanishBoard = (SwitchPreferenceCompat) findPreference("spanishboard");
+            SwitchPreferenceCompat turkishBoard = (SwitchPreferenceCompat) findPreference("turkishboard");
+            SwitchPreferenceCompat thaiBoard = (SwitchPreferenceCompat) findPreference("thaiboard");
+            SwitchPreferenceCompat forceJump = (SwitchPreferenceCompat) findPreference("forcejump");
+            SwitchPreferenceCompat greedyJump = (SwitchPreferenceCompat) findPreference("greedyjump");
+            SwitchPreferenceCompat kingJumpFirst = (SwitchPreferenceCompat) findPreference("kingjumpfirst");
+            SwitchPreferenceCompat captureMaxKing = (SwitchPreferenceCompat) findPreference("capturemaxking");
+            SwitchPreferenceCompat freeCapture = (SwitchPreferenceCompat) findPreference("freecapture");
+            SwitchPreferenceCompat turkishRule = (SwitchPreferenceCompat) findPreference("turkishrule");
+            SwitchPreferenceCompat frisianRule = (SwitchPreferenceCompat) findPreference("frisianrule");
+            SwitchPreferenceCompat giveAway = (SwitchPreferenceCompat) findPreference("giveaway");
+            SwitchPreferenceCompat armenianRule = (SwitchPreferenceCompat) findPreference("armenianrule");
+            SwitchPreferenceCompat poolRule = (SwitchPreferenceCompat) findPreference("poolrule");
+            SwitchPreferenceCompat damiiRule = (SwitchPreferenceCompat) findPreference("damiirule");
 
             // Each listener toggles its own switch and adjusts the related switches
             spanishBoard.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
@@ -142,14 +142,14 @@ public class PrefsActivity extends androidx.appcompat.app.AppCompatActivity {
                     // The state read here is the state before the change, so a switch that is on
                     // is being turned off. Turning the Spanish board on clears the other two
                     // boards and the Turkish and Armenian rules tied to the Turkish board.
-                    if (spanishBoard.D0()) {
-                        spanishBoard.E0(false);
+                    if (spanishBoard.isChecked()) {
+                        spanishBoard.setChecked(false);
                     } else {
-                        turkishBoard.E0(false);
-                        thaiBoard.E0(false);
-                        spanishBoard.E0(true);
-                        turkishRule.E0(false);
-                        armenianRule.E0(false);
+                        turkishBoard.setChecked(false);
+                        thaiBoard.setChecked(false);
+                        spanishBoard.setChecked(true);
+                        turkishRule.setChecked(false);
+                        armenianRule.setChecked(false);
                     }
                     return true;
                 }
@@ -159,15 +159,15 @@ public class PrefsActivity extends androidx.appcompat.app.AppCompatActivity {
                 public boolean onPreferenceChange(Preference preference, Object newValue) {
                     // The Turkish board and the Turkish rule go on and off together. Turning the
                     // board off also clears the Armenian rule, which needs the Turkish rule.
-                    if (turkishBoard.D0()) {
-                        turkishBoard.E0(false);
-                        turkishRule.E0(false);
-                        armenianRule.E0(false);
+                    if (turkishBoard.isChecked()) {
+                        turkishBoard.setChecked(false);
+                        turkishRule.setChecked(false);
+                        armenianRule.setChecked(false);
                     } else {
-                        turkishBoard.E0(true);
-                        turkishRule.E0(true);
-                        thaiBoard.E0(false);
-                        spanishBoard.E0(false);
+                        turkishBoard.setChecked(true);
+                        turkishRule.setChecked(true);
+                        thaiBoard.setChecked(false);
+                        spanishBoard.setChecked(false);
                     }
                     return true;
                 }
@@ -175,14 +175,14 @@ public class PrefsActivity extends androidx.appcompat.app.AppCompatActivity {
             thaiBoard.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
                 @Override
                 public boolean onPreferenceChange(Preference preference, Object newValue) {
-                    if (thaiBoard.D0()) {
-                        thaiBoard.E0(false);
+                    if (thaiBoard.isChecked()) {
+                        thaiBoard.setChecked(false);
                     } else {
-                        turkishBoard.E0(false);
-                        thaiBoard.E0(true);
-                        spanishBoard.E0(false);
-                        turkishRule.E0(false);
-                        armenianRule.E0(false);
+                        turkishBoard.setChecked(false);
+                        thaiBoard.setChecked(true);
+                        spanishBoard.setChecked(false);
+                        turkishRule.setChecked(false);
+                        armenianRule.setChecked(false);
                     }
                     return true;
                 }
@@ -192,19 +192,19 @@ public class PrefsActivity extends androidx.appcompat.app.AppCompatActivity {
                 public boolean onPreferenceChange(Preference preference, Object newValue) {
                     // When force jump goes off, the king rules stay only while greedy jump is
                     // still on, since they need one of the two.
-                    if (forceJump.D0()) {
-                        forceJump.E0(false);
-                        if (!greedyJump.D0()) {
-                            kingJumpFirst.E0(false);
-                            captureMaxKing.E0(false);
+                    if (forceJump.isChecked()) {
+                        forceJump.setChecked(false);
+                        if (!greedyJump.isChecked()) {
+                            kingJumpFirst.setChecked(false);
+                            captureMaxKing.setChecked(false);
                         }
                     } else {
                         // Force jump, greedy jump and free capture exclude each other.
                         // Capture-max-king is cleared as well, because it needs greedy jump.
-                        forceJump.E0(true);
-                        greedyJump.E0(false);
-                        captureMaxKing.E0(false);
-                        freeCapture.E0(false);
+                        forceJump.setChecked(true);
+                        greedyJump.setChecked(false);
+                        captureMaxKing.setChecked(false);
+                        freeCapture.setChecked(false);
                     }
                     return true;
                 }
@@ -214,16 +214,16 @@ public class PrefsActivity extends androidx.appcompat.app.AppCompatActivity {
                 public boolean onPreferenceChange(Preference preference, Object newValue) {
                     // Capture-max-king always goes off with greedy jump. King-jump-first goes off
                     // only if force jump is not also on.
-                    if (greedyJump.D0()) {
-                        greedyJump.E0(false);
-                        captureMaxKing.E0(false);
-                        if (!forceJump.D0()) {
-                            kingJumpFirst.E0(false);
+                    if (greedyJump.isChecked()) {
+                        greedyJump.setChecked(false);
+                        captureMaxKing.setChecked(false);
+                        if (!forceJump.isChecked()) {
+                            kingJumpFirst.setChecked(false);
                         }
                     } else {
-                        greedyJump.E0(true);
-                        forceJump.E0(false);
-                        freeCapture.E0(false);
+                        greedyJump.setChecked(true);
+                        forceJump.setChecked(false);
+                        freeCapture.setChecked(false);
                     }
                     return true;
                 }
@@ -233,14 +233,14 @@ public class PrefsActivity extends androidx.appcompat.app.AppCompatActivity {
                 public boolean onPreferenceChange(Preference preference, Object newValue) {
                     // King-jump-first needs force jump or greedy jump. When neither is on, force
                     // jump is switched on; free capture is always cleared.
-                    if (kingJumpFirst.D0()) {
-                        kingJumpFirst.E0(false);
+                    if (kingJumpFirst.isChecked()) {
+                        kingJumpFirst.setChecked(false);
                     } else {
-                        kingJumpFirst.E0(true);
-                        if (!forceJump.D0() && !greedyJump.D0()) {
-                            forceJump.E0(true);
+                        kingJumpFirst.setChecked(true);
+                        if (!forceJump.isChecked() && !greedyJump.isChecked()) {
+                            forceJump.setChecked(true);
                         }
-                        freeCapture.E0(false);
+                        freeCapture.setChecked(false);
                     }
                     return true;
                 }
@@ -250,15 +250,15 @@ public class PrefsActivity extends androidx.appcompat.app.AppCompatActivity {
                 public boolean onPreferenceChange(Preference preference, Object newValue) {
                     // Capture-max-king needs greedy jump. Turning it on turns greedy jump on and,
                     // since the two exclude each other, force jump off.
-                    if (captureMaxKing.D0()) {
-                        captureMaxKing.E0(false);
+                    if (captureMaxKing.isChecked()) {
+                        captureMaxKing.setChecked(false);
                     } else {
-                        captureMaxKing.E0(true);
-                        if (!greedyJump.D0()) {
-                            greedyJump.E0(true);
-                            forceJump.E0(false);
+                        captureMaxKing.setChecked(true);
+                        if (!greedyJump.isChecked()) {
+                            greedyJump.setChecked(true);
+                            forceJump.setChecked(false);
                         }
-                        freeCapture.E0(false);
+                        freeCapture.setChecked(false);
                     }
                     return true;
                 }
@@ -266,34 +266,34 @@ public class PrefsActivity extends androidx.appcompat.app.AppCompatActivity {
             freeCapture.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
                 @Override
                 public boolean onPreferenceChange(Preference preference, Object newValue) {
-                    if (freeCapture.D0()) {
-                        freeCapture.E0(false);
+                    if (freeCapture.isChecked()) {
+                        freeCapture.setChecked(false);
                     } else {
                         // Free capture excludes every mandatory-capture switch, so all four are
                         // cleared when it goes on.
-                        freeCapture.E0(true);
-                        greedyJump.E0(false);
-                        forceJump.E0(false);
-                        captureMaxKing.E0(false);
-                        kingJumpFirst.E0(false);
+                        freeCapture.setChecked(true);
+                        greedyJump.setChecked(false);
+                        forceJump.setChecked(false);
+                        captureMaxKing.setChecked(false);
+                        kingJumpFirst.setChecked(false);
                     }
                     return true;
                 }
             });
 
             // Backward Jump Rule
-            SwitchPreferenceCompat backwardJump = (SwitchPreferenceCompat) d("backwardjump");
-            SwitchPreferenceCompat backwardJumpAsKing = (SwitchPreferenceCompat) d("backwardjumpasking");
+            SwitchPreferenceCompat backwardJump = (SwitchPreferenceCompat) findPreference("backwardjump");
+            SwitchPreferenceCompat backwardJumpAsKing = (SwitchPreferenceCompat) findPreference("backwardjumpasking");
             backwardJump.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
                 @Override
                 public boolean onPreferenceChange(Preference preference, Object newValue) {
                     // Backward-jump-as-king depends on backward jump. Turning the parent off
                     // clears the child, and turning the child on forces the parent on.
-                    if (backwardJump.D0()) {
-                        backwardJump.E0(false);
-                        backwardJumpAsKing.E0(false);
+                    if (backwardJump.isChecked()) {
+                        backwardJump.setChecked(false);
+                        backwardJumpAsKing.setChecked(false);
                     } else {
-                        backwardJump.E0(true);
+                        backwardJump.setChecked(true);
                     }
                     return true;
                 }
@@ -301,30 +301,30 @@ public class PrefsActivity extends androidx.appcompat.app.AppCompatActivity {
             backwardJumpAsKing.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
                 @Override
                 public boolean onPreferenceChange(Preference preference, Object newValue) {
-                    if (backwardJumpAsKing.D0()) {
-                        backwardJumpAsKing.E0(false);
+                    if (backwardJumpAsKing.isChecked()) {
+                        backwardJumpAsKing.setChecked(false);
                     } else {
-                        backwardJumpAsKing.E0(true);
-                        if (!backwardJump.D0()) {
-                            backwardJump.E0(true);
+                        backwardJumpAsKing.setChecked(true);
+                        if (!backwardJump.isChecked()) {
+                            backwardJump.setChecked(true);
                         }
                     }
                     return true;
                 }
             });
 
-            SwitchPreferenceCompat removePiece = (SwitchPreferenceCompat) d("removepiece");
-            SwitchPreferenceCompat reverseCapture = (SwitchPreferenceCompat) d("reversecapture");
+            SwitchPreferenceCompat removePiece = (SwitchPreferenceCompat) findPreference("removepiece");
+            SwitchPreferenceCompat reverseCapture = (SwitchPreferenceCompat) findPreference("reversecapture");
             removePiece.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
                 @Override
                 public boolean onPreferenceChange(Preference preference, Object newValue) {
                     // Reverse capture depends on remove piece; parent and child follow the same
                     // rule as the backward jump pair.
-                    if (removePiece.D0()) {
-                        removePiece.E0(false);
-                        reverseCapture.E0(false);
+                    if (removePiece.isChecked()) {
+                        removePiece.setChecked(false);
+                        reverseCapture.setChecked(false);
                     } else {
-                        removePiece.E0(true);
+                        removePiece.setChecked(true);
                     }
                     return true;
                 }
@@ -332,30 +332,30 @@ public class PrefsActivity extends androidx.appcompat.app.AppCompatActivity {
             reverseCapture.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
                 @Override
                 public boolean onPreferenceChange(Preference preference, Object newValue) {
-                    if (reverseCapture.D0()) {
-                        reverseCapture.E0(false);
+                    if (reverseCapture.isChecked()) {
+                        reverseCapture.setChecked(false);
                     } else {
-                        reverseCapture.E0(true);
-                        if (!removePiece.D0()) {
-                            removePiece.E0(true);
+                        reverseCapture.setChecked(true);
+                        if (!removePiece.isChecked()) {
+                            removePiece.setChecked(true);
                         }
                     }
                     return true;
                 }
             });
 
-            SwitchPreferenceCompat longMove = (SwitchPreferenceCompat) d("longmove");
-            SwitchPreferenceCompat longMoveHalt = (SwitchPreferenceCompat) d("longmovehalt");
+            SwitchPreferenceCompat longMove = (SwitchPreferenceCompat) findPreference("longmove");
+            SwitchPreferenceCompat longMoveHalt = (SwitchPreferenceCompat) findPreference("longmovehalt");
             longMove.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
                 @Override
                 public boolean onPreferenceChange(Preference preference, Object newValue) {
                     // Long-move-halt depends on long move; parent and child follow the same rule
                     // as the backward jump pair.
-                    if (longMove.D0()) {
-                        longMove.E0(false);
-                        longMoveHalt.E0(false);
+                    if (longMove.isChecked()) {
+                        longMove.setChecked(false);
+                        longMoveHalt.setChecked(false);
                     } else {
-                        longMove.E0(true);
+                        longMove.setChecked(true);
                     }
                     return true;
                 }
@@ -363,12 +363,12 @@ public class PrefsActivity extends androidx.appcompat.app.AppCompatActivity {
             longMoveHalt.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
                 @Override
                 public boolean onPreferenceChange(Preference preference, Object newValue) {
-                    if (longMoveHalt.D0()) {
-                        longMoveHalt.E0(false);
+                    if (longMoveHalt.isChecked()) {
+                        longMoveHalt.setChecked(false);
                     } else {
-                        longMoveHalt.E0(true);
-                        if (!longMove.D0()) {
-                            longMove.E0(true);
+                        longMoveHalt.setChecked(true);
+                        if (!longMove.isChecked()) {
+                            longMove.setChecked(true);
                         }
                     }
                     return true;
@@ -381,14 +381,14 @@ public class PrefsActivity extends androidx.appcompat.app.AppCompatActivity {
                 public boolean onPreferenceChange(Preference preference, Object newValue) {
                     // The Turkish rule is tied to the Turkish board and excludes the Frisian rule.
                     // Turning it off also clears the Armenian rule, which needs it.
-                    if (turkishRule.D0()) {
-                        turkishRule.E0(false);
-                        turkishBoard.E0(false);
-                        armenianRule.E0(false);
+                    if (turkishRule.isChecked()) {
+                        turkishRule.setChecked(false);
+                        turkishBoard.setChecked(false);
+                        armenianRule.setChecked(false);
                     } else {
-                        turkishRule.E0(true);
-                        frisianRule.E0(false);
-                        turkishBoard.E0(true);
+                        turkishRule.setChecked(true);
+                        frisianRule.setChecked(false);
+                        turkishBoard.setChecked(true);
                     }
                     return true;
                 }
@@ -397,15 +397,15 @@ public class PrefsActivity extends androidx.appcompat.app.AppCompatActivity {
             frisianRuleRef.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
                 @Override
                 public boolean onPreferenceChange(Preference preference, Object newValue) {
-                    if (frisianRule.D0()) {
-                        frisianRule.E0(false);
+                    if (frisianRule.isChecked()) {
+                        frisianRule.setChecked(false);
                     } else {
                         // The Frisian rule excludes the Turkish and Armenian rules and the Turkish
                         // board.
-                        frisianRule.E0(true);
-                        turkishRuleRef.E0(false);
-                        armenianRule.E0(false);
-                        turkishBoard.E0(false);
+                        frisianRule.setChecked(true);
+                        turkishRuleRef.setChecked(false);
+                        armenianRule.setChecked(false);
+                        turkishBoard.setChecked(false);
                     }
                     return true;
                 }
@@ -414,13 +414,13 @@ public class PrefsActivity extends androidx.appcompat.app.AppCompatActivity {
             giveAwayRef.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
                 @Override
                 public boolean onPreferenceChange(Preference preference, Object newValue) {
-                    if (giveAwayRef.D0()) {
-                        giveAwayRef.E0(false);
+                    if (giveAwayRef.isChecked()) {
+                        giveAwayRef.setChecked(false);
                     } else {
                         // Turning give-away on forces force jump on. Turning it off leaves force
                         // jump as it is.
-                        giveAwayRef.E0(true);
-                        forceJump.E0(true);
+                        giveAwayRef.setChecked(true);
+                        forceJump.setChecked(true);
                     }
                     return true;
                 }
@@ -428,15 +428,15 @@ public class PrefsActivity extends androidx.appcompat.app.AppCompatActivity {
             armenianRule.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
                 @Override
                 public boolean onPreferenceChange(Preference preference, Object newValue) {
-                    if (armenianRule.D0()) {
-                        armenianRule.E0(false);
+                    if (armenianRule.isChecked()) {
+                        armenianRule.setChecked(false);
                     } else {
                         // The Armenian rule needs the Turkish rule and board, and excludes the
                         // Frisian rule.
-                        armenianRule.E0(true);
-                        turkishRuleRef.E0(true);
-                        turkishBoard.E0(true);
-                        frisianRuleRef.E0(false);
+                        armenianRule.setChecked(true);
+                        turkishRuleRef.setChecked(true);
+                        turkishBoard.setChecked(true);
+                        frisianRuleRef.setChecked(false);
                     }
                     return true;
                 }
@@ -447,7 +447,7 @@ public class PrefsActivity extends androidx.appcompat.app.AppCompatActivity {
                 public boolean onPreferenceChange(Preference preference, Object newValue) {
                     // The pool and Damii switches have no dependencies; they only flip their own
                     // state.
-                    poolRuleRef.E0(!poolRuleRef.D0());
+                    poolRuleRef.setChecked(!poolRuleRef.isChecked());
                     return true;
                 }
             });
@@ -455,7 +455,7 @@ public class PrefsActivity extends androidx.appcompat.app.AppCompatActivity {
             damiiRuleRef.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
                 @Override
                 public boolean onPreferenceChange(Preference preference, Object newValue) {
-                    damiiRuleRef.E0(!damiiRuleRef.D0());
+                    damiiRuleRef.setChecked(!damiiRuleRef.isChecked());
                     return true;
                 }
             });
@@ -489,54 +489,54 @@ public class PrefsActivity extends androidx.appcompat.app.AppCompatActivity {
                                    boolean damiiRuleOn,
                                    boolean freeCaptureOn) {
 
-            ListPreference boardSizePref = (ListPreference) d("boardsize");
-            SwitchPreferenceCompat spanishBoardPref = (SwitchPreferenceCompat) d("spanishboard");
-            SwitchPreferenceCompat turkishBoardPref = (SwitchPreferenceCompat) d("turkishboard");
-            SwitchPreferenceCompat thaiBoardPref = (SwitchPreferenceCompat) d("thaiboard");
-            SwitchPreferenceCompat forceJumpPref = (SwitchPreferenceCompat) d("forcejump");
-            SwitchPreferenceCompat greedyJumpPref = (SwitchPreferenceCompat) d("greedyjump");
-            SwitchPreferenceCompat kingJumpFirstPref = (SwitchPreferenceCompat) d("kingjumpfirst");
-            SwitchPreferenceCompat captureMaxKingPref = (SwitchPreferenceCompat) d("capturemaxking");
-            SwitchPreferenceCompat backwardJumpPref = (SwitchPreferenceCompat) d("backwardjump");
-            SwitchPreferenceCompat backwardJumpAsKingPref = (SwitchPreferenceCompat) d("backwardjumpasking");
-            SwitchPreferenceCompat removePiecePref = (SwitchPreferenceCompat) d("removepiece");
-            SwitchPreferenceCompat reverseCapturePref = (SwitchPreferenceCompat) d("reversecapture");
-            SwitchPreferenceCompat longMovePref = (SwitchPreferenceCompat) d("longmove");
-            SwitchPreferenceCompat longMoveHaltPref = (SwitchPreferenceCompat) d("longmovehalt");
-            SwitchPreferenceCompat kingImmunityPref = (SwitchPreferenceCompat) d("kingimmunity");
-            SwitchPreferenceCompat turkishRulePref = (SwitchPreferenceCompat) d("turkishrule");
-            SwitchPreferenceCompat frisianRulePref = (SwitchPreferenceCompat) d("frisianrule");
-            SwitchPreferenceCompat giveAwayPref = (SwitchPreferenceCompat) d("giveaway");
-            SwitchPreferenceCompat armenianRulePref = (SwitchPreferenceCompat) d("armenianrule");
-            SwitchPreferenceCompat poolRulePref = (SwitchPreferenceCompat) d("poolrule");
-            SwitchPreferenceCompat damiiRulePref = (SwitchPreferenceCompat) d("damiirule");
-            SwitchPreferenceCompat freeCapturePref = (SwitchPreferenceCompat) d("freecapture");
+            ListPreference boardSizePref = (ListPreference) findPreference("boardsize");
+            SwitchPreferenceCompat spanishBoardPref = (SwitchPreferenceCompat) findPreference("spanishboard");
+            SwitchPreferenceCompat turkishBoardPref = (SwitchPreferenceCompat) findPreference("turkishboard");
+            SwitchPreferenceCompat thaiBoardPref = (SwitchPreferenceCompat) findPreference("thaiboard");
+            SwitchPreferenceCompat forceJumpPref = (SwitchPreferenceCompat) findPreference("forcejump");
+            SwitchPreferenceCompat greedyJumpPref = (SwitchPreferenceCompat) findPreference("greedyjump");
+            SwitchPreferenceCompat kingJumpFirstPref = (SwitchPreferenceCompat) findPreference("kingjumpfirst");
+            SwitchPreferenceCompat captureMaxKingPref = (SwitchPreferenceCompat) findPreference("capturemaxking");
+            SwitchPreferenceCompat backwardJumpPref = (SwitchPreferenceCompat) findPreference("backwardjump");
+            SwitchPreferenceCompat backwardJumpAsKingPref = (SwitchPreferenceCompat) findPreference("backwardjumpasking");
+            SwitchPreferenceCompat removePiecePref = (SwitchPreferenceCompat) findPreference("removepiece");
+            SwitchPreferenceCompat reverseCapturePref = (SwitchPreferenceCompat) findPreference("reversecapture");
+            SwitchPreferenceCompat longMovePref = (SwitchPreferenceCompat) findPreference("longmove");
+            SwitchPreferenceCompat longMoveHaltPref = (SwitchPreferenceCompat) findPreference("longmovehalt");
+            SwitchPreferenceCompat kingImmunityPref = (SwitchPreferenceCompat) findPreference("kingimmunity");
+            SwitchPreferenceCompat turkishRulePref = (SwitchPreferenceCompat) findPreference("turkishrule");
+            SwitchPreferenceCompat frisianRulePref = (SwitchPreferenceCompat) findPreference("frisianrule");
+            SwitchPreferenceCompat giveAwayPref = (SwitchPreferenceCompat) findPreference("giveaway");
+            SwitchPreferenceCompat armenianRulePref = (SwitchPreferenceCompat) findPreference("armenianrule");
+            SwitchPreferenceCompat poolRulePref = (SwitchPreferenceCompat) findPreference("poolrule");
+            SwitchPreferenceCompat damiiRulePref = (SwitchPreferenceCompat) findPreference("damiirule");
+            SwitchPreferenceCompat freeCapturePref = (SwitchPreferenceCompat) findPreference("freecapture");
 
             // The board-size list value is the enum's string form, so the entries in the
             // preference list must match those strings.
-            boardSizePref.P0(boardSize.toString());
+            boardSizePref.setValue(boardSize.toString());
 
-            spanishBoardPref.E0(spanishBoardOn);
-            turkishBoardPref.E0(turkishBoardOn);
-            thaiBoardPref.E0(thaiBoardOn);
-            forceJumpPref.E0(forceJumpOn);
-            greedyJumpPref.E0(greedyJumpOn);
-            kingJumpFirstPref.E0(kingJumpFirstOn);
-            captureMaxKingPref.E0(captureMaxKingOn);
-            backwardJumpPref.E0(backwardJumpOn);
-            backwardJumpAsKingPref.E0(backwardJumpAsKingOn);
-            removePiecePref.E0(removePieceOn);
-            reverseCapturePref.E0(reverseCaptureOn);
-            longMovePref.E0(longMoveOn);
-            longMoveHaltPref.E0(longMoveHaltOn);
-            kingImmunityPref.E0(kingImmunityOn);
-            turkishRulePref.E0(turkishRuleOn);
-            frisianRulePref.E0(frisianRuleOn);
-            giveAwayPref.E0(giveAwayOn);
-            armenianRulePref.E0(armenianRuleOn);
-            poolRulePref.E0(poolRuleOn);
-            damiiRulePref.E0(damiiRuleOn);
-            freeCapturePref.E0(freeCaptureOn);
+            spanishBoardPref.setChecked(spanishBoardOn);
+            turkishBoardPref.setChecked(turkishBoardOn);
+            thaiBoardPref.setChecked(thaiBoardOn);
+            forceJumpPref.setChecked(forceJumpOn);
+            greedyJumpPref.setChecked(greedyJumpOn);
+            kingJumpFirstPref.setChecked(kingJumpFirstOn);
+            captureMaxKingPref.setChecked(captureMaxKingOn);
+            backwardJumpPref.setChecked(backwardJumpOn);
+            backwardJumpAsKingPref.setChecked(backwardJumpAsKingOn);
+            removePiecePref.setChecked(removePieceOn);
+            reverseCapturePref.setChecked(reverseCaptureOn);
+            longMovePref.setChecked(longMoveOn);
+            longMoveHaltPref.setChecked(longMoveHaltOn);
+            kingImmunityPref.setChecked(kingImmunityOn);
+            turkishRulePref.setChecked(turkishRuleOn);
+            frisianRulePref.setChecked(frisianRuleOn);
+            giveAwayPref.setChecked(giveAwayOn);
+            armenianRulePref.setChecked(armenianRuleOn);
+            poolRulePref.setChecked(poolRuleOn);
+            damiiRulePref.setChecked(damiiRuleOn);
+            freeCapturePref.setChecked(freeCaptureOn);
         }
     }
 }

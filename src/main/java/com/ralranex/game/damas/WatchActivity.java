@@ -109,9 +109,9 @@ public class WatchActivity extends AppCompatActivity {
                         int n = (int)Math.sqrt(board.length);
                         // Resizing is done only when the size changes, and the style is set again
                         // afterwards, as after resizeBoard in onCreate.
-                        if (n != boardView.rows) {
-                            boardView.columns = n;
-                            boardView.rows = n;
+                        if (n != boardView.rowCount) {
+                            boardView.columnCount = n;
+                            boardView.rowCount = n;
                             boardView.resizeBoard();
                             boardView.style = 4;
                         }
