@@ -22,9 +22,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowChoreographer;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 
 /**
  * The start. Robolectric is the host: it builds the launcher activity as Android would, follows
@@ -49,11 +51,13 @@ public class Launcher {
 
         @Test
         public void start() throws Exception {
+            // Frames run only as the clock moves, so the looping dot animation cannot spin idle().
+            ShadowChoreographer.setPaused(true);
             Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
             Intent next = shadowOf(splash).getNextStartedActivity();
             ActivityController<GameActivity> game =
                     Robolectric.buildActivity(GameActivity.class, next).setup();
-            shadowOf(Looper.getMainLooper()).idle();
+            idle();
             save(game.get(), "game.png");
 
             // Pausing saves the board as letter pairs, the form the watch screen reads.
@@ -63,8 +67,15 @@ public class Launcher {
             FirebaseDatabase.getInstance().getReference().child("game1").setValue(board);
             Intent watch = new Intent(game.get(), WatchActivity.class).putExtra("key", "game1");
             Activity watching = Robolectric.buildActivity(WatchActivity.class, watch).setup().get();
-            shadowOf(Looper.getMainLooper()).idle();
+            idle();
             save(watching, "watch.png");
+        }
+
+        /** Lets a second of frames run, so layout and the fades finish. */
+        private static void idle() {
+            for (int i = 0; i < 60; i++) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+            }
         }
 
         private static void save(Activity activity, String name) throws Exception {
