@@ -1,0 +1,59 @@
+package com.ralranex.game.damas;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.SharedPreferences;
+import android.os.Looper;
+import android.preference.PreferenceManager;
+
+import org.junit.Before;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowChoreographer;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+/**
+ * What the tests share: frames run only as the test moves the clock (the loading dots restart
+ * their fade for ever), and the search threads and timers run in real time.
+ */
+abstract class GameTestSupport {
+
+    @Before
+    public void pauseFrames() {
+        ShadowChoreographer.setPaused(true);
+    }
+
+    static SharedPreferences prefs() {
+        return PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
+    }
+
+    /** Runs the main looper and the frames for the given time, one frame at a time. */
+    static void frames(int millis) {
+        for (int t = 0; t < millis; t += 16) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+        }
+    }
+
+    /** Lets the search threads and timers post to the main looper until done holds. */
+    static void await(BooleanSupplier done, long timeoutMillis) throws InterruptedException {
+        long end = System.currentTimeMillis() + timeoutMillis;
+        while (!done.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out");
+            }
+            Thread.sleep(20);
+            frames(32);
+        }
+    }
+
+    /** The game screen after the first run, so the intro tour does not cover it. */
+    static ActivityController<GameActivity> startGame() {
+        prefs().edit().putBoolean("my_first_time", false).commit();
+        ActivityController<GameActivity> game = Robolectric.buildActivity(GameActivity.class).setup();
+        frames(500);
+        return game;
+    }
+}
