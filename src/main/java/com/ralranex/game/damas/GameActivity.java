@@ -211,9 +211,9 @@ public class GameActivity extends AppCompatActivity implements androidx.core.app
         dialog.setCancelable(false);
         if (GameSettings.gameType == GameSettings.GameMode.ONE_PLAYER) {
             // In one-player mode a finished game counts as a draw only when a fifty-move or
-            // thirteen-move condition holds. Otherwise the loss text appears only when the human
-            // is the losing side. A win keeps the layout's default content.
-            if (board.isFiftyMoveRule() || board.isThirteenMoveRule()) {
+            // thirteen-move (pool rule) condition holds. Otherwise the loss text appears only when
+            // the human is the losing side. A win keeps the layout's default content.
+            if (board.isFiftyMoveRule() || (GameSettings.poolRule && board.isThirteenMoveRule())) {
                 ((TextView) dialog.findViewById(R.id.title)).setText(R.string.display_draw);
                 ((ImageView) dialog.findViewById(R.id.iconWinner)).setImageResource(R.drawable.ic_draw);
             } else {
@@ -810,6 +810,7 @@ public class GameActivity extends AppCompatActivity implements androidx.core.app
         board.legalMoves = null;
         board.invalidate();
         statsRecorded = true;
+        drawOffered = false;
         undoCount = GameSettings.pendingLevel != GameSettings.Level.ADVANCED && GameSettings.pendingLevel != GameSettings.Level.EXPERT ? 3 : 1;
         hintCount = GameSettings.pendingLevel != GameSettings.Level.ADVANCED && GameSettings.pendingLevel != GameSettings.Level.EXPERT ? 3 : 1;
         showWaitingDialog();
@@ -1032,7 +1033,7 @@ public class GameActivity extends AppCompatActivity implements androidx.core.app
                     }
                 }
                 board.state = Board.GameStatus.Running;
-            } else if ((GameSettings.damiiRule && board.countPieces(currentPlayer) == 1) || (GameSettings.poolRule && board.isThirteenMoveRule())) {
+            } else if ((GameSettings.damiiRule && board.countPieces(currentPlayer) == 1) || (GameSettings.poolRule && drawOffered && board.isThirteenMoveRule())) {
                 // The computer does not search here; the end-of-game check below handles this position.
             } else {
                 loadingLayout.setVisibility(View.INVISIBLE);
