@@ -14,8 +14,7 @@ public class DataSnapshot {
     }
 
     /**
-     * The value as it was set; a location holding children gives a Map of them; an empty location
-     * gives null.
+     * The value as it was set, or null for an empty location.
      */
     public Object getValue() {
         return value;

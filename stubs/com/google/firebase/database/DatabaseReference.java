@@ -2,35 +2,24 @@
 // network.
 package com.google.firebase.database;
 
-import java.util.ArrayList;
-import java.util.Collections;
-import java.util.List;
-
 public class DatabaseReference {
     private final FirebaseDatabase database;
-    private final List<String> path;
+    private final String path;
 
-    DatabaseReference(FirebaseDatabase database, List<String> path) {
+    DatabaseReference(FirebaseDatabase database, String path) {
         this.database = database;
-        this.path = Collections.unmodifiableList(path);
+        this.path = path;
     }
 
     /**
-     * The location below this one; a key holding slashes goes down several levels.
+     * The location below this one.
      */
     public DatabaseReference child(String key) {
-        List<String> childPath = new ArrayList<>(path);
-        for (String part : key.split("/")) {
-            if (!part.isEmpty()) {
-                childPath.add(part);
-            }
-        }
-        return new DatabaseReference(database, childPath);
+        return new DatabaseReference(database, path + "/" + key);
     }
 
     /**
-     * Replaces the value here (null removes it) and tells the listeners on this location, on the
-     * locations above and on those below.
+     * Replaces the value here (null removes it) and tells the listeners on this location.
      */
     public void setValue(Object value) {
         database.set(path, value);

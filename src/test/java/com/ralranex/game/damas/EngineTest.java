@@ -5,8 +5,6 @@ import static com.ralranex.game.damas.Board.PlayerSide.PLAYER_2;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -18,16 +16,6 @@ import org.robolectric.RobolectricTestRunner;
  */
 @RunWith(RobolectricTestRunner.class)
 public class EngineTest extends GameTestSupport {
-
-    @Before
-    public void saveSettings() throws IllegalAccessException {
-        RulesTest.keepSettings(true);
-    }
-
-    @After
-    public void restoreSettings() throws IllegalAccessException {
-        RulesTest.keepSettings(false);
-    }
 
     @Test
     public void computerTakesTheWinningCaptureAtEveryLevel() {

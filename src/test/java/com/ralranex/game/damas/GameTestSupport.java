@@ -6,6 +6,7 @@ import android.content.SharedPreferences;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 
+import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -24,6 +25,23 @@ abstract class GameTestSupport {
     @Before
     public void pauseFrames() {
         ShadowChoreographer.setPaused(true);
+    }
+
+    /**
+     * The settings are statics that outlast a test, and loading keeps the enums' current values
+     * as defaults: each test starts and ends at the declared defaults.
+     */
+    @Before
+    @After
+    public void defaultSettings() {
+        GameSettings.variant = GameSettings.Variant.SPANISH;
+        GameSettings.boardSize = GameSettings.BoardSize.EIGHT;
+        GameSettings.ruleSet = GameSettings.RuleSet.STANDARD;
+        GameSettings.playerFirst = GameSettings.StartingColor.WHITE;
+        GameSettings.gameType = GameSettings.GameMode.ONE_PLAYER;
+        GameSettings.level = GameSettings.Level.BEGINNER;
+        prefs().edit().clear().commit();
+        GameSettings.loadSettings(prefs());
     }
 
     static SharedPreferences prefs() {

@@ -28,8 +28,6 @@ import com.github.amlcurran.showcaseview.ShowcaseView;
 import com.github.amlcurran.showcaseview.targets.ViewTarget;
 import com.google.android.gms.ads.AdView;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -44,18 +42,6 @@ import java.util.Arrays;
 /** Jobs 8-11 and 13-20: the buttons under the board, the menu, the dialogs, saving and the ads. */
 @RunWith(RobolectricTestRunner.class)
 public class MenuTest extends GameTestSupport {
-
-    @Before
-    @After
-    public void defaultGame() {
-        // GameSettings is static, and onCreate reads its enums with the current value as default.
-        GameSettings.gameType = GameSettings.GameMode.ONE_PLAYER;
-        GameSettings.level = GameSettings.Level.BEGINNER;
-        GameSettings.playerFirst = GameSettings.StartingColor.WHITE;
-        GameSettings.boardSize = GameSettings.BoardSize.EIGHT;
-        GameSettings.ruleSet = GameSettings.RuleSet.STANDARD;
-        GameSettings.variant = GameSettings.Variant.SPANISH;
-    }
 
     @Test
     public void hintMarksALegalMoveLowersTheBadgeAndTheAdRefillsIt() throws Exception {

@@ -21,7 +21,6 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -33,13 +32,6 @@ import java.util.Arrays;
 /** Play on the game screen: touch moves, the computer's reply, two players, game over, draws. */
 @RunWith(RobolectricTestRunner.class)
 public class PlayTest extends GameTestSupport {
-
-    /** Settings load with the enums' last values as defaults: leave the declared ones behind. */
-    @After
-    public void defaultSettings() {
-        GameSettings.gameType = GameSettings.GameMode.ONE_PLAYER;
-        GameSettings.level = GameSettings.Level.BEGINNER;
-    }
 
     @Test
     public void touchMovesAPieceAndRefusedPressesBringTheIllegalMoveToast() throws Exception {

@@ -13,8 +13,6 @@ import androidx.preference.ListPreference;
 import androidx.preference.Preference;
 import androidx.preference.SwitchPreferenceCompat;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,24 +24,6 @@ import org.robolectric.shadows.ShadowDialog;
 public class RulesScreenTest extends GameTestSupport {
 
     private ActivityController<PrefsActivity> rules;
-
-    /** The rules live in statics that outlast a test; each test starts and ends at the defaults. */
-    @Before
-    @After
-    public void defaults() {
-        defaultRules();
-    }
-
-    static void defaultRules() {
-        GameSettings.variant = GameSettings.Variant.SPANISH;
-        GameSettings.boardSize = GameSettings.BoardSize.EIGHT;
-        GameSettings.ruleSet = GameSettings.RuleSet.STANDARD;
-        GameSettings.playerFirst = GameSettings.StartingColor.WHITE;
-        GameSettings.gameType = GameSettings.GameMode.ONE_PLAYER;
-        GameSettings.level = GameSettings.Level.BEGINNER;
-        prefs().edit().clear().commit();
-        GameSettings.loadSettings(prefs());
-    }
 
     private PrefsActivity.SettingsFragment openRules(Intent intent) {
         rules = Robolectric.buildActivity(PrefsActivity.class, intent).setup();

@@ -7,21 +7,16 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.HashMap;
 import java.util.LinkedList;
 import java.util.List;
-import java.util.Map;
 
 /**
  * The rules of the variants, chosen as the rules screen does (variant, applyVariantSettings,
@@ -31,29 +26,6 @@ import java.util.Map;
 public class RulesTest extends GameTestSupport {
 
     BoardView board;
-
-    private static final Map<Field, Object> settings = new HashMap<>();
-
-    /** The static settings changed here are put back for the tests that follow. */
-    static void keepSettings(boolean save) throws IllegalAccessException {
-        for (Field f : GameSettings.class.getFields()) {
-            if (save) {
-                settings.put(f, f.get(null));
-            } else {
-                f.set(null, settings.get(f));
-            }
-        }
-    }
-
-    @Before
-    public void saveSettings() throws IllegalAccessException {
-        keepSettings(true);
-    }
-
-    @After
-    public void restoreSettings() throws IllegalAccessException {
-        keepSettings(false);
-    }
 
     /** Selects the variant as PrefsActivity and GameActivity do, and builds a fresh board. */
     static BoardView play(GameSettings.Variant variant) {

@@ -6,8 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.SharedPreferences;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -20,12 +18,6 @@ import java.util.List;
 /** GameSettings through SharedPreferences: the keys the rules screen writes are its field names. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest extends GameTestSupport {
-
-    @Before
-    @After
-    public void defaults() {
-        RulesScreenTest.defaultRules();
-    }
 
     /** The applied boolean settings that are saved; all, or only the rules on the rules screen. */
     static List<Field> flags(boolean all) {
