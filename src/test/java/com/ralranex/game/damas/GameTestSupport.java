@@ -48,6 +48,18 @@ abstract class GameTestSupport {
         return PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
     }
 
+    /** A board saved as the game saves it: four bytes a square, each byte as two letters 'A'..'P'. */
+    static String saved(int[] squares) {
+        StringBuilder s = new StringBuilder();
+        for (int square : squares) {
+            for (int shift = 24; shift >= 0; shift -= 8) {
+                int b = (square >> shift) & 0xFF;
+                s.append((char) ('A' + b / 16)).append((char) ('A' + b % 16));
+            }
+        }
+        return s.toString();
+    }
+
     /** Runs the main looper and the frames for the given time, one frame at a time. */
     static void frames(int millis) {
         for (int t = 0; t < millis; t += 16) {

@@ -6,7 +6,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.View;
 
@@ -26,7 +25,6 @@ import org.robolectric.shadows.ShadowChoreographer;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.time.Duration;
 
 /**
  * The start. Robolectric is the host: it builds the launcher activity as Android would, follows
@@ -57,7 +55,7 @@ public class Launcher {
             Intent next = shadowOf(splash).getNextStartedActivity();
             ActivityController<GameActivity> game =
                     Robolectric.buildActivity(GameActivity.class, next).setup();
-            idle();
+            GameTestSupport.frames(960);
             save(game.get(), "game.png");
 
             // Pausing saves the board as letter pairs, the form the watch screen reads.
@@ -67,15 +65,8 @@ public class Launcher {
             FirebaseDatabase.getInstance().getReference().child("game1").setValue(board);
             Intent watch = new Intent(game.get(), WatchActivity.class).putExtra("key", "game1");
             Activity watching = Robolectric.buildActivity(WatchActivity.class, watch).setup().get();
-            idle();
+            GameTestSupport.frames(960);
             save(watching, "watch.png");
-        }
-
-        /** Lets a second of frames run, so layout and the fades finish. */
-        private static void idle() {
-            for (int i = 0; i < 60; i++) {
-                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
-            }
         }
 
         private static void save(Activity activity, String name) throws Exception {

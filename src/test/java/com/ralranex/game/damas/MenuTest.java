@@ -349,18 +349,6 @@ public class MenuTest extends GameTestSupport {
                 && !board.animating && board.legalMoves != null, 30000);
     }
 
-    /** A board saved as the game saves it: four bytes a square, each byte as two letters 'A'..'P'. */
-    static String saved(int[] squares) {
-        StringBuilder s = new StringBuilder();
-        for (int square : squares) {
-            for (int shift = 24; shift >= 0; shift -= 8) {
-                int b = (square >> shift) & 0xFF;
-                s.append((char) ('A' + b / 16)).append((char) ('A' + b % 16));
-            }
-        }
-        return s.toString();
-    }
-
     static void touch(BoardView board, int action, int row, int col) {
         if (board.cellSize == 0) {
             board.draw(new Canvas(Bitmap.createBitmap(board.getWidth(), board.getHeight(), Bitmap.Config.ARGB_8888)));

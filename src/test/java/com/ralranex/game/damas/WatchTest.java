@@ -19,18 +19,6 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class WatchTest extends GameTestSupport {
 
-    /** The saved-game form: each int as four big-endian bytes, each byte as two letters 'A'+nibble. */
-    static String letters(int[] ints) {
-        StringBuilder s = new StringBuilder();
-        for (int v : ints) {
-            for (int shift = 24; shift >= 0; shift -= 8) {
-                int b = (v >> shift) & 0xff;
-                s.append((char) ('A' + b / 16)).append((char) ('A' + b % 16));
-            }
-        }
-        return s.toString();
-    }
-
     @Test
     public void channelLabelThenAPublishedTenByTenBoardIsDrawnAndZeroEmptiesIt() {
         GameSettings.boardSize = GameSettings.BoardSize.EIGHT;
@@ -51,7 +39,7 @@ public class WatchTest extends GameTestSupport {
         squares[99] = Piece.PLAYER_2_KING.toInt();
         squares[5 * 10 + 3] = Piece.PLAYER_2_NORMAL.toInt();
         DatabaseReference channel = FirebaseDatabase.getInstance().getReference().child("game4");
-        channel.setValue(letters(squares));
+        channel.setValue(saved(squares));
         frames(100);
         assertEquals(10, view.rowCount);
         assertEquals(10, view.columnCount);
