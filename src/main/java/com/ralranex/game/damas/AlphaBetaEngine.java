@@ -131,18 +131,22 @@ public class AlphaBetaEngine {
      * @return the evaluated score from the current player's perspective
      */
 	private int alphaBeta(boolean isMax, int alpha, int beta, int depth) {
+		// The bound type stored below is judged against alpha as it came in, before this node
+		// raised it.
+		int alphaOrig = alpha;
 		// Check transposition table for this position
 		CacheEntry entry = transpositionCache.get(this.hashKey);
 		// getScore() holds the depth the entry was searched to. Only entries at least as deep as
 		// the current search are used. getTargetIndex() holds the bound type written by
-		// storeSearchResult: 1 = exact, 0 = maxScore <= alpha, 2 = maxScore >= beta.
+		// storeSearchResult: 1 = exact, 0 = maxScore <= alpha (an upper bound, which can lower
+		// beta), 2 = maxScore >= beta (a lower bound, which can raise alpha).
 		// getSourceIndex() holds the score.
 		if (entry != null && entry.getScore() >= depth) {
 			if (entry.getTargetIndex() == 1) {
 				return entry.getSourceIndex();
-			} else if (entry.getTargetIndex() == 0 && entry.getSourceIndex() > alpha) {
+			} else if (entry.getTargetIndex() == 2 && entry.getSourceIndex() > alpha) {
 				alpha = entry.getSourceIndex();
-			} else if (entry.getTargetIndex() == 2 && entry.getSourceIndex() < beta) {
+			} else if (entry.getTargetIndex() == 0 && entry.getSourceIndex() < beta) {
 				beta = entry.getSourceIndex();
 			}
 			if (alpha >= beta) {
@@ -211,7 +215,7 @@ public class AlphaBetaEngine {
 			}
 		}
 
-		storeSearchResult(alpha, beta, depth, maxScore, bestMove);
+		storeSearchResult(alphaOrig, beta, depth, maxScore, bestMove);
 		return maxScore;
 	}
 
@@ -499,13 +503,14 @@ public class AlphaBetaEngine {
 		// stored depth is 10. This is above any depth alphaBeta stores, so a main-search probe can
 		// reuse these entries.
 		int piecewiseDepth = d + maxDepth;
+		int alphaOrig = alpha;
 		CacheEntry entry = transpositionCache.get(this.hashKey);
 		if (entry != null && entry.getScore() >= piecewiseDepth) {
 			if (entry.getTargetIndex() == 1) {
 				return entry.getSourceIndex();
-			} else if (entry.getTargetIndex() == 0 && entry.getSourceIndex() > alpha) {
+			} else if (entry.getTargetIndex() == 2 && entry.getSourceIndex() > alpha) {
 				alpha = entry.getSourceIndex();
-			} else if (entry.getTargetIndex() == 2 && entry.getSourceIndex() < beta) {
+			} else if (entry.getTargetIndex() == 0 && entry.getSourceIndex() < beta) {
 				beta = entry.getSourceIndex();
 			}
 			if (alpha >= beta) {
@@ -532,8 +537,8 @@ public class AlphaBetaEngine {
 			alpha = eval;
 		}
 
-		// Negamax search
-		int score, maxScore = -infinity;
+		// Negamax search; the stand-pat score stays the floor of the result.
+		int score, maxScore = eval;
 		DamasMove bestMove = moves.getFirst();
 		for (DamasMove m : moves) {
 			this.makeMove(isMax ? Board.PlayerSide.PLAYER_2 : Board.PlayerSide.PLAYER_1, m);
@@ -552,7 +557,7 @@ public class AlphaBetaEngine {
 			}
 		}
 
-		this.storeSearchResult(alpha, beta, piecewiseDepth, maxScore, bestMove);
+		this.storeSearchResult(alphaOrig, beta, piecewiseDepth, maxScore, bestMove);
 
 		return maxScore;
 	}
@@ -569,15 +574,16 @@ public class AlphaBetaEngine {
      */
 	private DamasMove rootSearch(LinkedList<DamasMove> moves, int alpha, int beta, int depth) {
 		DamasMove bestMove;
+		int alphaOrig = alpha;
 		CacheEntry ce = this.transpositionCache.get(hashKey);
 
 		// On a cache hit the stored move is returned without searching.
 		if (ce != null && ce.getScore() >= depth) {
 			if (ce.getTargetIndex() == 1) {
 				return ce.getBestMove();
-			} else if (ce.getTargetIndex() == 0 && ce.getSourceIndex() > alpha) {
+			} else if (ce.getTargetIndex() == 2 && ce.getSourceIndex() > alpha) {
 				alpha = ce.getSourceIndex();
-			} else if (ce.getTargetIndex() == 2 && ce.getSourceIndex() < beta) {
+			} else if (ce.getTargetIndex() == 0 && ce.getSourceIndex() < beta) {
 				beta = ce.getSourceIndex();
 			}
 			if (alpha >= beta) {
@@ -615,7 +621,7 @@ public class AlphaBetaEngine {
 			}
 		}
 
-		storeSearchResult(alpha, beta, depth, maxScore, bestMove);
+		storeSearchResult(alphaOrig, beta, depth, maxScore, bestMove);
 
 		return bestMove;
 	}
@@ -706,6 +712,11 @@ public class AlphaBetaEngine {
 			}
 			for (currentDepth = 1; currentDepth <= maxDepth; currentDepth++) {
 				DamasMove preferredMove = rootSearch(moves, -infinity, infinity, currentDepth);
+				// A pass that ran past the time limit scored its late nodes as leaves, so the last
+				// complete pass's move stands.
+				if (System.currentTimeMillis() - searchStartTime > timeLimitMillis) {
+					break;
+				}
 
 				if (preferredMove != null) {
 					// The best move from the last depth is searched first at the next depth. This

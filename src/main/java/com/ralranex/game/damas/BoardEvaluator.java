@@ -223,7 +223,7 @@ public class BoardEvaluator implements Evaluator {
             for (int m = j - 1; m <= j + 1; m += 2) {
                 if (m < 0 || m >= gameBoard.columnCount) continue;
 
-                if (gameBoard.board[k][m].equals(own) || gameBoard.board[k][m].equals(ownK)) {
+                if (gameBoard.board[k][m] == own || gameBoard.board[k][m] == ownK) {
                     count++;
                 }
             }

@@ -174,6 +174,8 @@ public class CheckersAi {
 		// Search the current game board for the transposition table entry
 		// with the matching position hash.
 		int score;
+		// The bound type stored at the end is judged against alpha as it came in.
+		int alphaOrig = alpha;
 		// The lookup uses the shared boardHash, so makeMove and undoMove must keep it in step with
 		// the board before every recursive call.
 		CacheEntry cacheEntry = transpositionTable.get(boardHash);
@@ -189,13 +191,14 @@ public class CheckersAi {
 			// Otherwise the entry only narrows the search window.
 			else	{
 
-				// Flag 0 is written when the score did not exceed alpha, and flag 2 when it
-				// reached beta; each can only raise alpha or lower beta.
-				if (cacheEntry.getTargetIndex() == 0 &&		
+				// Flag 0 is written when the score did not exceed alpha, so it is an upper bound
+				// that can only lower beta; flag 2 when it reached beta, a lower bound that can
+				// only raise alpha.
+				if (cacheEntry.getTargetIndex() == 2 &&		
 					cacheEntry.getSourceIndex() > alpha)	
 					alpha = cacheEntry.getSourceIndex();
 			
-				else if (cacheEntry.getTargetIndex() == 2	&&	
+				else if (cacheEntry.getTargetIndex() == 0	&&	
 						 cacheEntry.getSourceIndex() < beta)	
 					beta = cacheEntry.getSourceIndex();
 
@@ -283,7 +286,7 @@ public class CheckersAi {
 
 		// Store the result for this current move in the transposition table,
 		// and return the best score.
-		storeResult(alpha, beta, depth, bestScore, lastMove);
+		storeResult(alphaOrig, beta, depth, bestScore, lastMove);
 		// An aborted loop still stores its partial result and returns it.
 		return bestScore;
 	}
@@ -293,6 +296,7 @@ public class CheckersAi {
 		// Entries of this search are stored at the depth plus the maximum depth.
 		int cacheDepth = depth + maxDepth;
 		int bestScore;
+		int alphaOrig = alpha;
 		
 		CacheEntry cacheEntry = transpositionTable.get(boardHash);
 		
@@ -306,11 +310,11 @@ public class CheckersAi {
 			// Otherwise the entry only narrows the search window.
 			else	{
 
-				if (cacheEntry.getTargetIndex() == 0 &&
+				if (cacheEntry.getTargetIndex() == 2 &&
 					cacheEntry.getSourceIndex() > alpha)	
 					alpha = cacheEntry.getSourceIndex();
 			
-				else if (cacheEntry.getTargetIndex() == 2	&&
+				else if (cacheEntry.getTargetIndex() == 0	&&
 						 cacheEntry.getSourceIndex() < beta)	
 					beta = cacheEntry.getSourceIndex();
 			
@@ -343,10 +347,10 @@ public class CheckersAi {
 
 		/*
 		 * The core processing for the search, which is a depth-first search 
-		 * using alpha-beta cut-offs to prune branches in the game tree.
+		 * using alpha-beta cut-offs to prune branches in the game tree. The
+		 * stand pat score stays the floor of the result.
 		 */
 		DamasMove lastMove = moves.getFirst();
-		bestScore = -infinity;
 
 		for (DamasMove nextMove : moves)	{
 
@@ -377,7 +381,7 @@ public class CheckersAi {
 		
 		// Store the result for this current move in the transposition table,
 		// and return the best score.
-		storeResult(alpha, beta, cacheDepth, bestScore, lastMove);
+		storeResult(alphaOrig, beta, cacheDepth, bestScore, lastMove);
 		return bestScore;
 	}
 
@@ -413,6 +417,7 @@ public class CheckersAi {
 		// The cache entry is for the board's hash value, assuming it
 		// is found in the cache.
 		DamasMove tempMove;
+		int alphaOrig = alpha;
 		CacheEntry cacheEntry = transpositionTable.get(boardHash);
 		
 		// If the entry that was searched for was contained in the table,
@@ -425,11 +430,11 @@ public class CheckersAi {
 				if (cacheEntry.getTargetIndex() == 1)	
 					return cacheEntry.getBestMove();			
 
-				if (cacheEntry.getTargetIndex() == 0 &&
+				if (cacheEntry.getTargetIndex() == 2 &&
 					cacheEntry.getSourceIndex() > alpha)	
 					alpha = cacheEntry.getSourceIndex();			
 	
-				else if (cacheEntry.getTargetIndex() == 2	&&
+				else if (cacheEntry.getTargetIndex() == 0	&&
 						 cacheEntry.getSourceIndex() < beta)	
 					beta = cacheEntry.getSourceIndex();
 	
@@ -482,7 +487,7 @@ public class CheckersAi {
 		
 		// Store the result for this current move in the transposition table,
 		// and return the best move.
-		storeResult(alpha, beta, depth, bestScore, firstMove);
+		storeResult(alphaOrig, beta, depth, bestScore, firstMove);
 		return firstMove;
 	}
 	
@@ -895,6 +900,10 @@ public class CheckersAi {
 			while (currentDepth <= maxDepth)	{
 
 				lastMove = findBestMove(legalMoves, -infinity, infinity, currentDepth);
+				// A pass that ran past the time limit scored its late nodes as leaves, so the
+				// last complete pass's move stands.
+				if (System.currentTimeMillis() - searchStartTime > timeLimitMillis)
+					break;
 				// The best move is moved to the front, so the next deeper pass searches it first
 				// and gets tighter cut-offs.
 				if (lastMove != null)	{
