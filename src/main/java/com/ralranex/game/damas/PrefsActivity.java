@@ -379,8 +379,9 @@ public class PrefsActivity extends androidx.appcompat.app.AppCompatActivity {
             turkishRuleRef.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
                 @Override
                 public boolean onPreferenceChange(Preference preference, Object newValue) {
-                    // The Turkish rule is tied to the Turkish board and excludes the Frisian rule.
-                    // Turning it off also clears the Armenian rule, which needs it.
+                    // The Turkish rule is tied to the Turkish board, which excludes the other two
+                    // boards, and excludes the Frisian rule. Turning it off also clears the
+                    // Armenian rule, which needs it.
                     if (turkishRule.isChecked()) {
                         turkishRule.setChecked(false);
                         turkishBoard.setChecked(false);
@@ -389,6 +390,8 @@ public class PrefsActivity extends androidx.appcompat.app.AppCompatActivity {
                         turkishRule.setChecked(true);
                         frisianRule.setChecked(false);
                         turkishBoard.setChecked(true);
+                        spanishBoard.setChecked(false);
+                        thaiBoard.setChecked(false);
                     }
                     return true;
                 }
@@ -417,10 +420,14 @@ public class PrefsActivity extends androidx.appcompat.app.AppCompatActivity {
                     if (giveAwayRef.isChecked()) {
                         giveAwayRef.setChecked(false);
                     } else {
-                        // Turning give-away on forces force jump on. Turning it off leaves force
-                        // jump as it is.
+                        // Turning give-away on forces force jump on, which excludes greedy jump
+                        // and free capture as it does when force jump itself is turned on.
+                        // Turning it off leaves force jump as it is.
                         giveAwayRef.setChecked(true);
                         forceJump.setChecked(true);
+                        greedyJump.setChecked(false);
+                        captureMaxKing.setChecked(false);
+                        freeCapture.setChecked(false);
                     }
                     return true;
                 }
@@ -432,10 +439,12 @@ public class PrefsActivity extends androidx.appcompat.app.AppCompatActivity {
                         armenianRule.setChecked(false);
                     } else {
                         // The Armenian rule needs the Turkish rule and board, and excludes the
-                        // Frisian rule.
+                        // Frisian rule and the other two boards.
                         armenianRule.setChecked(true);
                         turkishRuleRef.setChecked(true);
                         turkishBoard.setChecked(true);
+                        spanishBoard.setChecked(false);
+                        thaiBoard.setChecked(false);
                         frisianRuleRef.setChecked(false);
                     }
                     return true;

@@ -101,8 +101,13 @@ public class RulesScreenTest extends GameTestSupport {
         assertFalse(on(f, "thaiboard"));
         tap(f, "armenianrule");
         assertTrue(on(f, "turkishrule") && on(f, "turkishboard") && !on(f, "frisianrule"));
+        assertFalse(on(f, "spanishboard"));
         tap(f, "turkishrule");
         assertFalse(on(f, "turkishboard") || on(f, "armenianrule"));
+        tap(f, "thaiboard");
+        tap(f, "turkishrule");
+        assertTrue(on(f, "turkishboard") && !on(f, "thaiboard"));
+        tap(f, "turkishrule");
 
         tap(f, "greedyjump"); // off while force jump is off: king-first goes too
         tap(f, "kingjumpfirst"); // needs a mandatory capture: force jump comes on
@@ -112,7 +117,7 @@ public class RulesScreenTest extends GameTestSupport {
         tap(f, "freecapture");
         assertFalse(on(f, "greedyjump") || on(f, "kingjumpfirst") || on(f, "capturemaxking"));
         tap(f, "giveaway");
-        assertTrue(on(f, "forcejump"));
+        assertTrue(on(f, "forcejump") && !on(f, "freecapture"));
 
         tap(f, "backwardjumpasking");
         tap(f, "reversecapture");
