@@ -31,4 +31,11 @@ public class DatabaseReference {
     public void addValueEventListener(ValueEventListener listener) {
         database.addListener(path, listener);
     }
+
+    /**
+     * The listener hears nothing more from this location.
+     */
+    public void removeEventListener(ValueEventListener listener) {
+        database.removeListener(path, listener);
+    }
 }

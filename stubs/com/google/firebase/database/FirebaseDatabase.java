@@ -43,6 +43,10 @@ public class FirebaseDatabase {
         deliver(listener, value);
     }
 
+    synchronized void removeListener(String path, ValueEventListener listener) {
+        listeners.getOrDefault(path, new ArrayList<>()).remove(listener);
+    }
+
     void set(String path, Object value) {
         List<ValueEventListener> told;
         synchronized (this) {

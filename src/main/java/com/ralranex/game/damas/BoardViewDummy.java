@@ -139,7 +139,7 @@ public class BoardViewDummy extends Board {
 		if (!empty && row >= 0 && row <= rowCount - 1 && column >= 0 && column <= columnCount - 1) {
 
 			// Turkish layouts use every square, the others only one colour
-			if (!turkishLayout && (gameFinished ? row % 2 == column % 2 : row % 2 != column % 2)) {
+			if (!turkishLayout && row % 2 != column % 2) {
 				piece = Piece.NULL;
 
 			}

@@ -98,7 +98,8 @@ public class ViewLoadingDotsFade extends LinearLayout {
 		
 		if(animators != null) {
 			for(int i = 0; i < 3; i++) {
-				if(animators[i].isRunning()) {
+				// isStarted also holds while an animator waits out its start delay.
+				if(animators[i].isStarted()) {
 					// Listeners are removed before end(), because ending fires onAnimationEnd and
 					// would start another round after the view is detached.
 					animators[i].removeAllListeners();

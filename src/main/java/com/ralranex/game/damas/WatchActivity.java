@@ -23,6 +23,7 @@ public class WatchActivity extends AppCompatActivity {
 
     private DatabaseReference databaseRef;
     private BoardViewDummy boardView;
+    private ValueEventListener channelListener;
 
     // Each byte is encoded as two letters, each holding one nibble offset from 'A'.
     private byte[] hexToBytes(String hex) {
@@ -91,7 +92,7 @@ public class WatchActivity extends AppCompatActivity {
         boardView.style = 4;
 
         databaseRef = FirebaseDatabase.getInstance().getReference();
-        databaseRef.child(databaseKey).addValueEventListener(new ValueEventListener() {
+        databaseRef.child(databaseKey).addValueEventListener(channelListener = new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                 if (dataSnapshot.exists()) {
@@ -132,6 +133,7 @@ public class WatchActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        databaseRef.child(getIntent().getStringExtra("key")).removeEventListener(channelListener);
     }
 
     @Override

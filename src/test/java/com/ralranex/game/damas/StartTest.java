@@ -1,5 +1,6 @@
 package com.ralranex.game.damas;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -40,6 +41,29 @@ public class StartTest extends GameTestSupport {
         assertEquals("3", ((TextView) game.findViewById(R.id.help_badge)).getText().toString());
         assertNotNull(find((ViewGroup) game.getWindow().getDecorView(), ShowcaseView.class));
         assertTrue(!prefs().getBoolean("my_first_time", true));
+    }
+
+    /**
+     * The thinking dots start fading at the first layout, the third dot after 800 ms. Taken off
+     * the screen before then, no dot fades any more.
+     */
+    @Test
+    public void thinkingDotsTakenOffTheScreenStopAlsoTheDotStillWaitingToFade() {
+        GameActivity game = startGame().get();
+        ViewGroup loading = game.findViewById(R.id.loading);
+        ViewGroup dots = (ViewGroup) loading.getChildAt(0);
+        loading.removeView(dots);
+        float[] before = alphas(dots);
+        frames(1000);
+        assertArrayEquals(before, alphas(dots), 0f);
+    }
+
+    static float[] alphas(ViewGroup dots) {
+        float[] alphas = new float[dots.getChildCount()];
+        for (int i = 0; i < alphas.length; i++) {
+            alphas[i] = ((ViewGroup) dots.getChildAt(i)).getChildAt(0).getAlpha();
+        }
+        return alphas;
     }
 
     static <T extends View> T find(ViewGroup root, Class<T> type) {

@@ -15,6 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class WatchTest extends GameTestSupport {
@@ -24,7 +25,8 @@ public class WatchTest extends GameTestSupport {
         GameSettings.boardSize = GameSettings.BoardSize.EIGHT;
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), WatchActivity.class)
                 .putExtra("key", "game4");
-        WatchActivity watch = Robolectric.buildActivity(WatchActivity.class, intent).setup().get();
+        ActivityController<WatchActivity> screen = Robolectric.buildActivity(WatchActivity.class, intent).setup();
+        WatchActivity watch = screen.get();
         frames(100);
         assertEquals(watch.getString(R.string.channel_4),
                 ((TextView) watch.findViewById(R.id.channel)).getText().toString());
@@ -51,6 +53,12 @@ public class WatchTest extends GameTestSupport {
         assertEquals(Math.min(view.getWidth(), view.getHeight()) / 10, view.cellSize);
 
         channel.setValue("0");
+        frames(100);
+        assertEquals(Piece.NULL, view.getPieceAt(0, 0));
+
+        // A screen that is gone hears no more of the channel.
+        screen.pause().stop().destroy();
+        channel.setValue(saved(squares));
         frames(100);
         assertEquals(Piece.NULL, view.getPieceAt(0, 0));
         channel.setValue(null);
