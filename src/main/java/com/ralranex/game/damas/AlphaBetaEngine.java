@@ -30,7 +30,8 @@ public class AlphaBetaEngine {
      */
 	protected int maxDepth = 7;
 	/**
-	 * Set by chooseMove's deepening loop; each pass runs from 1 up to maxDepth.
+	 * Set by chooseMove's deepening loop; the passes run from 1 up to maxDepth, or until one runs
+	 * past the time limit.
 	 */
 	protected int currentDepth = 0;
 	/**

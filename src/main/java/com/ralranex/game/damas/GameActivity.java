@@ -772,7 +772,7 @@ public class GameActivity extends AppCompatActivity implements androidx.core.app
                 viewHolder.setCell(movR, movC, board.board[board.undoneMove.fromRow][board.undoneMove.fromCol]);
                 viewHolder.invalidate();
                 viewHolder.setVisibility(View.VISIBLE);
-                board.selectSquare(board.undoneMove.fromCol, board.undoneMove.toCol);
+                board.selectSquare(board.undoneMove.fromRow, board.undoneMove.fromCol);
                 board.animating = true;
                 board.invalidate();
                 // The slide offset is origin minus the holder's current square in pixels. For
@@ -925,12 +925,10 @@ public class GameActivity extends AppCompatActivity implements androidx.core.app
 
                 // Regular move (not an undo)
                 if (GameSettings.soundEnabled) {
-                    // A capture switches to the other sound at half volume. Each player releases
+                    // A capture plays the other sound at half volume. Each player releases
                     // itself when it completes.
-                    mediaPlayer = MediaPlayer.create(GameActivity.this, R.raw.rollover2);
-                    if (board.currentMove != null && board.currentMove.captured) {
-                        mediaPlayer = MediaPlayer.create(GameActivity.this, R.raw.move);
-                    }
+                    mediaPlayer = MediaPlayer.create(GameActivity.this,
+                            board.currentMove != null && board.currentMove.captured ? R.raw.move : R.raw.rollover2);
                     if (mediaPlayer != null) {
                         if (board.currentMove != null && board.currentMove.captured) {
                             mediaPlayer.setVolume(0.5f, 0.5f);
@@ -1110,15 +1108,15 @@ public class GameActivity extends AppCompatActivity implements androidx.core.app
             loadingLayout.setVisibility(View.INVISIBLE);
             loadingAndroidLayout.setVisibility(View.INVISIBLE);
             if (playerOne && GameSettings.soundEnabled) {
-                mediaPlayer = MediaPlayer.create(GameActivity.this, R.raw.levelup); // default
+                int sound = R.raw.levelup; // default
                 if (GameSettings.gameType == GameSettings.GameMode.ONE_PLAYER) {
-                    // PLAYER_1 is left to move only when PLAYER_2 has just moved. The win sound
-                    // therefore plays when the computer moved last and the human is stuck. This
-                    // matches the normal rules, not give-away.
-                    if (currentPlayer == Board.PlayerSide.PLAYER_1) {
-                        mediaPlayer = MediaPlayer.create(GameActivity.this, R.raw.win);
+                    // The win sound plays when the human wins, as the stats count it: the
+                    // computer is stuck in normal play, the human in give-away.
+                    if (currentPlayer == (GameSettings.giveAway ? Board.PlayerSide.PLAYER_1 : Board.PlayerSide.PLAYER_2)) {
+                        sound = R.raw.win;
                     }
                 }
+                mediaPlayer = MediaPlayer.create(GameActivity.this, sound);
                 if (mediaPlayer != null) {
                     mediaPlayer.setVolume(0.2f, 0.2f);
                     mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
@@ -1478,9 +1476,10 @@ public class GameActivity extends AppCompatActivity implements androidx.core.app
 
                                     @Override
                                     public void onAdFailedToShowFullScreenContent(AdError adError) {
-                                        // A failed show clears the ad but does not restart. The
-                                        // reset board stays as it is until the next restart.
+                                        // A failed show clears the ad and restarts the game, as
+                                        // its dismissal would.
                                         interstitialAd = null;
+                                        restartGame();
                                     }
 
                                     @Override
