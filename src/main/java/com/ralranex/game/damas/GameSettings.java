@@ -337,21 +337,33 @@ public class GameSettings
 		pendingDamiiRule = damiiRule;
 		pendingFreeCapture = freeCapture;
 	}
+	/**
+	 * Reads one stored enum name; a name no longer in the enum keeps the current value, so the
+	 * settings read after it still load.
+	 */
+	private static <E extends Enum<E>> E storedEnum(SharedPreferences settings, String key, E current)
+	{
+		try
+		{
+			return Enum.valueOf(current.getDeclaringClass(), settings.getString(key, current.toString()));
+		}
+		catch (IllegalArgumentException ex)
+		{
+			return current;
+		}
+	}
 	public static void loadSettings(SharedPreferences settings)
 	{
 		try
 		{
-			// valueOf throws IllegalArgumentException for a stored name no longer in the enum; the
-			// catch then skips every later line, so the fields after the failing one keep their
-			// current values instead of their stored ones.
-			gameType = GameMode.valueOf(settings.getString("gametype", gameType.toString()));
-			playerFirst = StartingColor.valueOf(settings.getString("playerfirst", playerFirst.toString()));
-			level = Level.valueOf(settings.getString("level", level.toString()));
-			ruleSet = RuleSet.valueOf(settings.getString("mode", ruleSet.toString()));
+			gameType = storedEnum(settings, "gametype", gameType);
+			playerFirst = storedEnum(settings, "playerfirst", playerFirst);
+			level = storedEnum(settings, "level", level);
+			ruleSet = storedEnum(settings, "mode", ruleSet);
 			// Defaults to true rather than to the current field, so a missing key resets this to
 			// true even if it was changed before loading.
 			playerOneWhite = settings.getBoolean("playeronewhite", true);
-			boardSize = BoardSize.valueOf(settings.getString("boardsize", boardSize.toString()));
+			boardSize = storedEnum(settings, "boardsize", boardSize);
 			spanishBoard = settings.getBoolean("spanishboard", true);
 			turkishBoard = settings.getBoolean("turkishboard", false);
 			thaiBoard = settings.getBoolean("thaiboard", false);
@@ -374,7 +386,7 @@ public class GameSettings
 			damiiRule = settings.getBoolean("damiirule", false);
 			soundEnabled = settings.getBoolean("soundenabled", true);
 			freeCapture = settings.getBoolean("freecapture", false);
-			variant = Variant.valueOf(settings.getString("variant", variant.toString()));
+			variant = storedEnum(settings, "variant", variant);
 		}
 		catch (IllegalArgumentException ex)
 		{
@@ -387,8 +399,8 @@ public class GameSettings
 	}
 
 	/**
-	 * Enums are stored by constant name, so renaming or removing a constant makes later loads fail
-	 * in valueOf.
+	 * Enums are stored by constant name, so renaming or removing a constant makes later loads keep
+	 * that setting's current value.
 	 */
 	public static void saveSettings(SharedPreferences sp)
 	{
@@ -435,9 +447,7 @@ public class GameSettings
 	 */
 	public static void loadPending(SharedPreferences settings)
 	{
-		// Unlike loadSettings, this valueOf is not inside a try, so an unknown stored board size
-		// name throws IllegalArgumentException out of this method.
-		pendingBoardSize = BoardSize.valueOf(settings.getString("boardsize", boardSize.toString()));
+		pendingBoardSize = storedEnum(settings, "boardsize", boardSize);
 		pendingSpanishBoard = settings.getBoolean("spanishboard", pendingSpanishBoard);
 		pendingTurkishBoard = settings.getBoolean("turkishboard", pendingTurkishBoard);
 		pendingThaiBoard = settings.getBoolean("thaiboard", pendingThaiBoard);
