@@ -3,16 +3,18 @@ package com.ralranex.game.damas;
 import android.app.Activity;
 import android.content.Context;
 
-import d.d.a.f.c_2;
-import d.d.a.f.d_2;
+import com.google.android.ump.ConsentDebugSettings;
+import com.google.android.ump.ConsentInformation;
+import com.google.android.ump.ConsentRequestParameters;
 import com.google.android.ump.FormError;
+import com.google.android.ump.UserMessagingPlatform;
 
 /**
  * <h2>用户同意</h2>
  * 请求更新用户的同意信息，并在需要时显示同意表单。
  */
 public class ConsentManager {
-    private final c_2 consentInformation;
+    private final ConsentInformation consentInformation;
     /**
      * Lazily created and not synchronized, so calls are expected from one thread.
      */
@@ -38,29 +40,29 @@ public class ConsentManager {
     private ConsentManager(Context context) {
         // The application's own Context is not taken, so the singleton keeps the first Context it
         // is given.
-        consentInformation = d.d.a.f.f_2.a(context);
+        consentInformation = UserMessagingPlatform.getConsentInformation(context);
     }
     /**
      * 返回是否可以请求广告。
      */
     public boolean canRequestAds() {
-        return consentInformation.c();
+        return consentInformation.canRequestAds();
     }
 
     /**
      * 请求更新用户的同意状态。
      */
     public void requestConsent(Activity activity, ConsentCallback callback) {
-        new d.d.a.f.a.a_2(activity).a();
+        new ConsentDebugSettings.Builder(activity).build();
         // 构建请求参数
-        d_2 consentRequestParameters = new d_2.a().a();
+        ConsentRequestParameters consentRequestParameters = new ConsentRequestParameters.Builder().build();
         // The callback is called exactly once per request: after the form step on success, or with
         // the error on failure.
-        consentInformation.b(
+        consentInformation.requestConsentInfoUpdate(
                 activity,
                 consentRequestParameters,
                 // 显示表单 (如果需要)
-                () -> d.d.a.f.f_2.b(
+                () -> UserMessagingPlatform.loadAndShowConsentFormIfRequired(
                         activity,
                         // 表单完成后进行回调 (不管是否显示)
                         consentError -> callback.onConsentResult(consentError)
@@ -78,6 +80,7 @@ public class ConsentManager {
      */
     public boolean isPrivacyOptionsRequired() {
         // Compares the privacy options status to REQUIRED; any other status gives false.
-        return consentInformation.a() == c_2.c_3.REQUIRED;
+        return consentInformation.getPrivacyOptionsRequirementStatus()
+                == ConsentInformation.PrivacyOptionsRequirementStatus.REQUIRED;
     }
 }

@@ -1205,7 +1205,7 @@ public class GameActivity extends AppCompatActivity implements androidx.core.app
     boolean undoAdLoading;
     private RewardedAd rewardedHintAd;
     boolean hintAdLoading;
-    private com.appbrain.w appBrainAds;
+    private com.appbrain.InterstitialBuilder appBrainAds;
     private final AtomicBoolean adsLoading = new AtomicBoolean(false);
     private AtomicBoolean adsReady = new AtomicBoolean(false);
 
@@ -1727,7 +1727,7 @@ public class GameActivity extends AppCompatActivity implements androidx.core.app
         } else {
             // Without consent, or when no exit ad is shown, the back press closes as usual.
             // Settings are saved on every back press either way.
-            if (!consentInfo.canRequestAds() || !appBrainAds.i(this)) {
+            if (!consentInfo.canRequestAds() || !appBrainAds.show(this)) {
                 super.onBackPressed();
             }
         }
@@ -2042,10 +2042,10 @@ public class GameActivity extends AppCompatActivity implements androidx.core.app
         adContainer.getViewTreeObserver().addOnGlobalLayoutListener(
                 () -> onLayoutReady());
 
-        appBrainAds = com.appbrain.w.f()
-                .k(com.appbrain.n.r)
-                .n(this)
-                .j(this);
+        appBrainAds = com.appbrain.InterstitialBuilder.create()
+                .setAdId(com.appbrain.AdId.EXIT)
+                .setFinishOnExit(this)
+                .preload(this);
 
     }
 

@@ -1,47 +1,47 @@
-// Stand-in for the AppBrain SDK, under the shortened name the app uses: the interstitial builder
-// for the exit ad. Not the real SDK; nothing is loaded and nothing is ever shown.
+// Stand-in for the AppBrain SDK: the interstitial builder for the exit ad. Not the real SDK;
+// nothing is loaded and nothing is ever shown.
 package com.appbrain;
 
 import android.app.Activity;
 import android.content.Context;
 
-public class w {
+public class InterstitialBuilder {
 
-    private w() {
+    private InterstitialBuilder() {
     }
 
     /**
      * Creates a builder.
      */
-    public static w f() {
-        return new w();
+    public static InterstitialBuilder create() {
+        return new InterstitialBuilder();
     }
 
     /**
      * Sets the placement.
      */
-    public w k(n placement) {
+    public InterstitialBuilder setAdId(AdId placement) {
         return this;
     }
 
     /**
      * Sets the activity to finish when the user leaves through the ad.
      */
-    public w n(Activity activity) {
+    public InterstitialBuilder setFinishOnExit(Activity activity) {
         return this;
     }
 
     /**
      * Preloads the ad.
      */
-    public w j(Context context) {
+    public InterstitialBuilder preload(Context context) {
         return this;
     }
 
     /**
      * Shows the ad; answers false, since nothing is shown, so the caller goes on closing.
      */
-    public boolean i(Context context) {
+    public boolean show(Context context) {
         return false;
     }
 }
