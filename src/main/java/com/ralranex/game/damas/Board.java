@@ -42,7 +42,7 @@ public abstract class Board extends View {
     protected boolean continuesJump;
     boolean gameFinished;
     boolean powerOff;
-    boolean interactive;
+    boolean flipped;
     boolean lightSquareAccent;
     /**
      * While true, onDraw skips the pieces on the squares of currentMove and undoneMove that are
@@ -71,11 +71,11 @@ public abstract class Board extends View {
     protected ArrayList<DamasMove> moveHistory = new ArrayList<DamasMove>();
     public ArrayList<DamasMove> changedMoves = new ArrayList<DamasMove>();
     protected int pieceMargin = 4;
+    int repeatCount = 0;
     /**
      * Counts quiet moves for isFiftyMoveRule and isThirteenMoveRule. applyMove resets it on a
      * capture or promotion. checkKingEndgame may set it to -1.
      */
-    int repeatCount = 0;
     int noCaptureCount = 0;
     DamasMove focusMove = null;
 
@@ -225,7 +225,7 @@ public abstract class Board extends View {
      */
     private void collectJumps(PlayerSide player, DamasMove rootMove, DamasMove recentMove, LinkedList<DamasMove> allJumps) {
         // collectMoves is false so the search does not overwrite legalMoves.
-        LinkedList<DamasMove> moves = generateManMoves(player, recentMove, false);
+        LinkedList<DamasMove> moves = generateFollowUpJumps(player, recentMove, false);
         // A chain also ends when the last jump promoted the piece, unless backwardJumpAsKing lets
         // the new king keep capturing.
         if (moves == null || (recentMove.kinged && !GameSettings.backwardJumpAsKing)) { //no more jumps
@@ -527,12 +527,12 @@ public abstract class Board extends View {
     }
 
     /**
-     * Tests one short jump from (fromCol,fromRow) over (veryOldCol,veryOldRow) onto
+     * Tests one short jump from (fromCol,fromRow) over (jumpedCol,jumpedRow) onto
      * (newCol,newRow). The landing square must be on the board and empty, and the jumped square
      * must hold an opponent man or king. The jumped square is not bounds-checked here; it lies
      * between two squares that are.
      */
-    public boolean canJumpTo(PlayerSide player, int fromCol, int fromRow, int veryOldCol, int veryOldRow, int newCol, int newRow) {
+    public boolean canJumpTo(PlayerSide player, int fromCol, int fromRow, int jumpedCol, int jumpedRow, int newCol, int newRow) {
         if ((newCol < 0) || (newCol >= rowCount) || (newRow < 0) || (newRow >= columnCount) || (board[newCol][newRow] != Piece.EMPTY_SQUARE)) {
             return false;
         }
@@ -545,21 +545,21 @@ public abstract class Board extends View {
                 }
                 // With kingImmunity a man may not capture a king.
                 if (GameSettings.kingImmunity && (board[fromCol][fromRow] == Piece.PLAYER_1_NORMAL)
-                        && (board[veryOldCol][veryOldRow] == Piece.PLAYER_2_KING)) {
+                        && (board[jumpedCol][jumpedRow] == Piece.PLAYER_2_KING)) {
                     return false;
                 }
                 // Allowed exactly when the jumped square holds a Player 2 man or king.
-                return (!((board[veryOldCol][veryOldRow] != Piece.PLAYER_2_NORMAL) && (board[veryOldCol][veryOldRow] != Piece.PLAYER_2_KING)));
+                return (!((board[jumpedCol][jumpedRow] != Piece.PLAYER_2_NORMAL) && (board[jumpedCol][jumpedRow] != Piece.PLAYER_2_KING)));
             } else {
                 // Player 2 men move toward lower second index, the mirror of the Player 1 test.
                 if (!GameSettings.backwardJump && (board[fromCol][fromRow] == Piece.PLAYER_2_NORMAL) && (newRow > fromRow)) { //backwards jump without backwardJump rule is not applied
                     return false;
                 }
                 if (GameSettings.kingImmunity && (board[fromCol][fromRow] == Piece.PLAYER_2_NORMAL)
-                        && (board[veryOldCol][veryOldRow] == Piece.PLAYER_1_KING)) {
+                        && (board[jumpedCol][jumpedRow] == Piece.PLAYER_1_KING)) {
                     return false;
                 }
-                return (!((board[veryOldCol][veryOldRow] != Piece.PLAYER_1_NORMAL) && (board[veryOldCol][veryOldRow] != Piece.PLAYER_1_KING)));
+                return (!((board[jumpedCol][jumpedRow] != Piece.PLAYER_1_NORMAL) && (board[jumpedCol][jumpedRow] != Piece.PLAYER_1_KING)));
             }
         } else {
             // The Turkish branch has the same tests without king immunity.
@@ -567,12 +567,12 @@ public abstract class Board extends View {
                 if (!GameSettings.backwardJump && (board[fromCol][fromRow] == Piece.PLAYER_1_NORMAL) && (newRow < fromRow)) { //backwards jump without backwardJump rule is not applied
                     return false;
                 }
-                return (!((board[veryOldCol][veryOldRow] != Piece.PLAYER_2_NORMAL) && (board[veryOldCol][veryOldRow] != Piece.PLAYER_2_KING)));
+                return (!((board[jumpedCol][jumpedRow] != Piece.PLAYER_2_NORMAL) && (board[jumpedCol][jumpedRow] != Piece.PLAYER_2_KING)));
             } else {
                 if (!GameSettings.backwardJump && (board[fromCol][fromRow] == Piece.PLAYER_2_NORMAL) && (newRow > fromRow)) { //backwards jump without backwardJump rule is not applied
                     return false;
                 }
-                return (!((board[veryOldCol][veryOldRow] != Piece.PLAYER_1_NORMAL) && (board[veryOldCol][veryOldRow] != Piece.PLAYER_1_KING)));
+                return (!((board[jumpedCol][jumpedRow] != Piece.PLAYER_1_NORMAL) && (board[jumpedCol][jumpedRow] != Piece.PLAYER_1_KING)));
             }
         }
     }
@@ -818,56 +818,56 @@ public abstract class Board extends View {
         }
         switch (pc) {
             case PLAYER_1_NORMAL: {
-                Drawable drawRed;
+                Drawable pieceDrawable;
                 if (GameSettings.playerOneWhite)
-                    drawRed = ResourcesCompat.getDrawable(getContext().getResources(), com.ralranex.game.damas.R.drawable.white, null);
+                    pieceDrawable = ResourcesCompat.getDrawable(getContext().getResources(), com.ralranex.game.damas.R.drawable.white, null);
                 else
-                    drawRed = ResourcesCompat.getDrawable(getContext().getResources(), com.ralranex.game.damas.R.drawable.black, null);
-                drawRed.setBounds(xloc + pieceMargin, yloc + pieceMargin, xloc + (int) cellSize - pieceMargin,
-                        yloc + (int) cellSize - pieceMargin);
-                drawRed.draw(canvas);
+                    pieceDrawable = ResourcesCompat.getDrawable(getContext().getResources(), com.ralranex.game.damas.R.drawable.black, null);
+                pieceDrawable.setBounds(xloc + pieceMargin, yloc + pieceMargin, xloc + cellSize - pieceMargin,
+                        yloc + cellSize - pieceMargin);
+                pieceDrawable.draw(canvas);
                 break;
             }
             case PLAYER_1_KING: {
-                Drawable drawRed;
+                Drawable pieceDrawable;
                 if (GameSettings.playerOneWhite)
-                    drawRed = ResourcesCompat.getDrawable(getContext().getResources(), com.ralranex.game.damas.R.drawable.whitehaji, null);
+                    pieceDrawable = ResourcesCompat.getDrawable(getContext().getResources(), com.ralranex.game.damas.R.drawable.whitehaji, null);
                 else
-                    drawRed = ResourcesCompat.getDrawable(getContext().getResources(), com.ralranex.game.damas.R.drawable.blackhaji, null);
-                drawRed.setBounds(xloc + pieceMargin, yloc + pieceMargin, xloc + (int) cellSize - pieceMargin,
-                        yloc + (int) cellSize - pieceMargin);
+                    pieceDrawable = ResourcesCompat.getDrawable(getContext().getResources(), com.ralranex.game.damas.R.drawable.blackhaji, null);
+                pieceDrawable.setBounds(xloc + pieceMargin, yloc + pieceMargin, xloc + cellSize - pieceMargin,
+                        yloc + cellSize - pieceMargin);
                 // The king picture is drawn a second time with the same bounds.
-                drawRed.draw(canvas);
+                pieceDrawable.draw(canvas);
 
-                drawRed.setBounds(xloc + pieceMargin, yloc + pieceMargin, xloc + (int) cellSize - pieceMargin,
-                        yloc + (int) cellSize - pieceMargin);
-                drawRed.draw(canvas);
+                pieceDrawable.setBounds(xloc + pieceMargin, yloc + pieceMargin, xloc + cellSize - pieceMargin,
+                        yloc + cellSize - pieceMargin);
+                pieceDrawable.draw(canvas);
                 break;
             }
             case PLAYER_2_NORMAL: {
-                Drawable drawRed;
+                Drawable pieceDrawable;
                 if (!GameSettings.playerOneWhite)
-                    drawRed = ResourcesCompat.getDrawable(getContext().getResources(), com.ralranex.game.damas.R.drawable.white, null);
+                    pieceDrawable = ResourcesCompat.getDrawable(getContext().getResources(), com.ralranex.game.damas.R.drawable.white, null);
                 else
-                    drawRed = ResourcesCompat.getDrawable(getContext().getResources(), com.ralranex.game.damas.R.drawable.black, null);
-                drawRed.setBounds(xloc + pieceMargin, yloc + pieceMargin, xloc + (int) cellSize - pieceMargin,
-                        yloc + (int) cellSize - pieceMargin);
-                drawRed.draw(canvas);
+                    pieceDrawable = ResourcesCompat.getDrawable(getContext().getResources(), com.ralranex.game.damas.R.drawable.black, null);
+                pieceDrawable.setBounds(xloc + pieceMargin, yloc + pieceMargin, xloc + cellSize - pieceMargin,
+                        yloc + cellSize - pieceMargin);
+                pieceDrawable.draw(canvas);
                 break;
             }
             case PLAYER_2_KING: {
-                Drawable drawRed;
+                Drawable pieceDrawable;
                 if (!GameSettings.playerOneWhite)
-                    drawRed = ResourcesCompat.getDrawable(getContext().getResources(), com.ralranex.game.damas.R.drawable.whitehaji, null);
+                    pieceDrawable = ResourcesCompat.getDrawable(getContext().getResources(), com.ralranex.game.damas.R.drawable.whitehaji, null);
                 else
-                    drawRed = ResourcesCompat.getDrawable(getContext().getResources(), com.ralranex.game.damas.R.drawable.blackhaji, null);
-                drawRed.setBounds(xloc + pieceMargin, yloc + pieceMargin, xloc + (int) cellSize - pieceMargin,
-                        yloc + (int) cellSize - pieceMargin);
-                drawRed.draw(canvas);
+                    pieceDrawable = ResourcesCompat.getDrawable(getContext().getResources(), com.ralranex.game.damas.R.drawable.blackhaji, null);
+                pieceDrawable.setBounds(xloc + pieceMargin, yloc + pieceMargin, xloc + cellSize - pieceMargin,
+                        yloc + cellSize - pieceMargin);
+                pieceDrawable.draw(canvas);
 
-                drawRed.setBounds(xloc + pieceMargin, yloc + pieceMargin, xloc + (int) cellSize - pieceMargin,
-                        yloc + (int) cellSize - pieceMargin);
-                drawRed.draw(canvas);
+                pieceDrawable.setBounds(xloc + pieceMargin, yloc + pieceMargin, xloc + cellSize - pieceMargin,
+                        yloc + cellSize - pieceMargin);
+                pieceDrawable.draw(canvas);
                 break;
             }
             default:
@@ -891,8 +891,7 @@ public abstract class Board extends View {
     }
 
     int toColumn(double mouseY) {
-        int column = pixelYToColumn((int) mouseY);
-        return column;
+        return pixelYToColumn((int) mouseY);
     }
 
     /**
@@ -1028,11 +1027,11 @@ public abstract class Board extends View {
      * Lists the jumps that can follow rootMove for the piece now on its destination square.
      * Jumping straight back along the last direction is excluded unless reverseCapture is set.
      * Returns null when no jump exists. With collectMoves true the result, cut to the longest
-     * chains under greedyJump, replaces legalMoves. Frisian games use generateKingMoves instead.
+     * chains under greedyJump, replaces legalMoves. Frisian games use generateFrisianJumps instead.
      */
-    public LinkedList<DamasMove> generateManMoves(PlayerSide player, DamasMove rootMove, boolean collectMoves) {
+    public LinkedList<DamasMove> generateFollowUpJumps(PlayerSide player, DamasMove rootMove, boolean collectMoves) {
         if (GameSettings.frisianRule) {
-            return generateKingMoves(player, rootMove, collectMoves);
+            return generateFrisianJumps(player, rootMove, collectMoves);
         }
         Piece playerMan, playerKing;
         if (player == PlayerSide.PLAYER_1) {
@@ -1343,9 +1342,9 @@ public abstract class Board extends View {
     /**
      * Frisian follow-up jumps. Men and kings also capture orthogonally over a piece two squares
      * away, with the landing two squares further on. The capture square is recorded in each move.
-     * Returns null when there is no jump. collectMoves behaves as in generateManMoves.
+     * Returns null when there is no jump. collectMoves behaves as in generateFollowUpJumps.
      */
-    public LinkedList<DamasMove> generateKingMoves(PlayerSide player, DamasMove rootMove, boolean collectMoves) {
+    public LinkedList<DamasMove> generateFrisianJumps(PlayerSide player, DamasMove rootMove, boolean collectMoves) {
         Piece playerMan, playerKing;
         if (player == PlayerSide.PLAYER_1) {
             playerMan = Piece.PLAYER_1_NORMAL;
@@ -1530,29 +1529,29 @@ public abstract class Board extends View {
             }
         }
         //diagonal direction of the previous jump
-        int newDirection;
+        int prevDirection;
         if (rootMove.toRow > rootMove.fromRow) {
             if (rootMove.toCol > rootMove.fromCol) {
-                newDirection = 2;
+                prevDirection = 2;
             } else if (rootMove.toCol < rootMove.fromCol) {
-                newDirection = 3;
+                prevDirection = 3;
             } else {
-                newDirection = -1;
+                prevDirection = -1;
             }
         } else if (rootMove.toRow < rootMove.fromRow) {
             if (rootMove.toCol < rootMove.fromCol) {
-                newDirection = 0;
+                prevDirection = 0;
             } else if (rootMove.toCol > rootMove.fromCol) {
-                newDirection = 1;
+                prevDirection = 1;
             } else {
-                newDirection = -1;
+                prevDirection = -1;
             }
         } else {
-            newDirection = -1;
+            prevDirection = -1;
         }
 
         if (GameSettings.longMove && (board[col][row] == playerKing)) { //flying king captures on diagonals
-            if ((newDirection != 0) || GameSettings.reverseCapture) {
+            if ((prevDirection != 0) || GameSettings.reverseCapture) {
                 for (int c = col + 1, r = row + 1; (c < rowCount) && (r < columnCount); c++, r++) {
                     if (board[c][r] == Piece.EMPTY_SQUARE) {
                         continue;
@@ -1571,7 +1570,7 @@ public abstract class Board extends View {
                     break;
                 }
             }
-            if ((newDirection != 1) || GameSettings.reverseCapture) {
+            if ((prevDirection != 1) || GameSettings.reverseCapture) {
                 for (int c = col + 1, r = row - 1; (c < rowCount) && (r >= 0); c++, r--) {
                     if (board[c][r] == Piece.EMPTY_SQUARE) {
                         continue;
@@ -1590,7 +1589,7 @@ public abstract class Board extends View {
                     break;
                 }
             }
-            if ((newDirection != 2) || GameSettings.reverseCapture) {
+            if ((prevDirection != 2) || GameSettings.reverseCapture) {
                 for (int c = col - 1, r = row - 1; (c >= 0) && (r >= 0); c--, r--) {
                     if (board[c][r] == Piece.EMPTY_SQUARE) {
                         continue;
@@ -1609,7 +1608,7 @@ public abstract class Board extends View {
                     break;
                 }
             }
-            if ((newDirection != 3) || GameSettings.reverseCapture) {
+            if ((prevDirection != 3) || GameSettings.reverseCapture) {
                 for (int c = col - 1, r = row + 1; (c >= 0) && (r < columnCount); c--, r++) {
                     if (board[c][r] == Piece.EMPTY_SQUARE) {
                         continue;
@@ -1631,22 +1630,22 @@ public abstract class Board extends View {
         }
         if ((board[col][row] == playerMan) || (!GameSettings.longMove && (board[col][row] == playerKing))) {
             //Regular diagonal captures over an adjacent piece
-            if (newDirection != 0) {
+            if (prevDirection != 0) {
                 if (canJumpTo(player, col, row, col + 1, row + 1, col + 2, row + 2)) {
                     move.add(new DamasMove(col, row, col + 2, row + 2, true, board[col][row], col + 1, row + 1));
                 }
             }
-            if (newDirection != 3) {
+            if (prevDirection != 3) {
                 if (canJumpTo(player, col, row, col - 1, row + 1, col - 2, row + 2)) {
                     move.add(new DamasMove(col, row, col - 2, row + 2, true, board[col][row], col - 1, row + 1));
                 }
             }
-            if (newDirection != 1) {
+            if (prevDirection != 1) {
                 if (canJumpTo(player, col, row, col + 1, row - 1, col + 2, row - 2)) {
                     move.add(new DamasMove(col, row, col + 2, row - 2, true, board[col][row], col + 1, row - 1));
                 }
             }
-            if (newDirection != 2) {
+            if (prevDirection != 2) {
                 if (canJumpTo(player, col, row, col - 1, row - 1, col - 2, row - 2)) {
                     move.add(new DamasMove(col, row, col - 2, row - 2, true, board[col][row], col - 1, row - 1));
                 }
@@ -2548,8 +2547,7 @@ public abstract class Board extends View {
     }
 
     int toRow(double x) {
-        int col = pixelXToRow((int) x);
-        return col;
+        return pixelXToRow((int) x);
     }
 
     /**

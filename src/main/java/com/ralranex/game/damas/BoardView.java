@@ -38,8 +38,8 @@ public class BoardView extends Board {
 		// cell still maps to cell 0.
 		int result = (pixel - this.boardOffsetY) / this.cellSize;
 
-		if (!this.interactive) {
-			// When not interactive, rows are flipped so row 0 is drawn at the bottom; with size 8,
+		if (!this.flipped) {
+			// Unless the board is flipped, row 0 is drawn at the bottom; with size 8,
 			// a pixel in the first cell band gives result 0 and row 7.
 			row = GameSettings.boardSize.getSize() - result - 1;
 		}
@@ -55,7 +55,7 @@ public class BoardView extends Board {
 
 		int pixel = -1;
 
-		if (!this.interactive) {
+		if (!this.flipped) {
 			pixel = this.boardOffsetY + (GameSettings.boardSize.getSize() - 1 - row) * this.cellSize;
 		}
 		else {
@@ -70,11 +70,11 @@ public class BoardView extends Board {
 
 		int pixel = -1;
 
-		if (!this.interactive) {
+		if (!this.flipped) {
 			pixel = this.boardOffsetX + column * this.cellSize;
 		}
 		else {
-			// Columns are flipped in interactive mode, the opposite of rows, so both modes turn
+			// Columns are mirrored on a flipped board, the opposite of rows, so both views turn
 			// the board a different way.
 			pixel = this.boardOffsetX + (GameSettings.boardSize.getSize() - 1 - column) * this.cellSize;
 		}
@@ -88,7 +88,7 @@ public class BoardView extends Board {
 		int column;
 		int result = (pixel - this.boardOffsetX) / this.cellSize;
 
-		if (!this.interactive) {
+		if (!this.flipped) {
 			column = result;
 		}
 		else {

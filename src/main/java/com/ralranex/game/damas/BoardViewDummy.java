@@ -50,7 +50,7 @@ public class BoardViewDummy extends Board {
 		int row = -1;
 		int result = (pixel - boardOffsetY) / cellSize;
 
-		if (!interactive) {
+		if (!flipped) {
 			// Uses rowCount rather than the global size, so this view follows the size fixed at
 			// initBoard.
 			row = rowCount - result - 1;
@@ -67,7 +67,7 @@ public class BoardViewDummy extends Board {
 
 		int pixel = -1;
 
-		if (!interactive) {
+		if (!flipped) {
 			pixel = boardOffsetY + (rowCount - 1 - row) * cellSize;
 		}
 		else {
@@ -82,7 +82,7 @@ public class BoardViewDummy extends Board {
 
 		int pixel = -1;
 
-		if (!interactive) {
+		if (!flipped) {
 			pixel = boardOffsetX + column * cellSize;
 		}
 		else {
@@ -98,7 +98,7 @@ public class BoardViewDummy extends Board {
 		int column = -1;
 		int result = (pixel - boardOffsetX) / cellSize;
 
-		if (!interactive) {
+		if (!flipped) {
 
 			column = result;
 

@@ -45,21 +45,21 @@ public class DamasMove
         this.piece = piece;
     }
 
-    public DamasMove(int froma, int fromb, int toa, int tob, boolean captured, Piece piece, int capturea, int captureb)
+    public DamasMove(int fromRow, int fromCol, int toRow, int toCol, boolean captured, Piece piece, int captureRow, int captureCol)
     {
         capturedPiece = Piece.NULL;
         kinged = false;
         marked = false;
         subMoves = new ArrayList<>();
 
-        this.fromRow = froma;
-        this.fromCol = fromb;
-        this.toRow = toa;
-        this.toCol = tob;
+        this.fromRow = fromRow;
+        this.fromCol = fromCol;
+        this.toRow = toRow;
+        this.toCol = toCol;
         this.captured = captured;
         this.piece = piece;
-        this.captureRow = capturea;
-        this.captureCol = captureb;
+        this.captureRow = captureRow;
+        this.captureCol = captureCol;
     }
 
 
@@ -67,19 +67,19 @@ public class DamasMove
      * Captured is set only when capturedPiece is not Piece.NULL, and kings == 1 marks the move as
      * already promoted; any other value means not kinged.
      */
-    public DamasMove(int froma, int fromb, int toa, int tob, Piece capturedPiece, int capturea, int captureb, int kings)
+    public DamasMove(int fromRow, int fromCol, int toRow, int toCol, Piece capturedPiece, int captureRow, int captureCol, int kings)
     {
         this.capturedPiece = Piece.NULL;
         kinged = false;
         marked = false;
         subMoves = new ArrayList<>();
 
-        this.fromRow = froma;
-        this.fromCol = fromb;
-        this.toRow = toa;
-        this.toCol = tob;
-        this.captureRow = capturea;
-        this.captureCol = captureb;
+        this.fromRow = fromRow;
+        this.fromCol = fromCol;
+        this.toRow = toRow;
+        this.toCol = toCol;
+        this.captureRow = captureRow;
+        this.captureCol = captureCol;
         this.capturedPiece = capturedPiece;
         if(this.capturedPiece!=Piece.NULL) this.captured = true;
         this.kinged = kings==1;
@@ -252,9 +252,9 @@ public class DamasMove
                 }
                 else
                 {
-                    // Null from generateManMoves is taken to mean no further capture is available;
+                    // Null from generateFollowUpJumps is taken to mean no further capture is available;
                     // only then is the man crowned, so a chain can continue as a man.
-                    LinkedList<DamasMove> moves = board.generateManMoves(Board.PlayerSide.PLAYER_2, this, false);
+                    LinkedList<DamasMove> moves = board.generateFollowUpJumps(Board.PlayerSide.PLAYER_2, this, false);
                     if (moves == null)
                     {
                         pieces[toRow][toCol] = Piece.PLAYER_2_KING;
@@ -267,7 +267,7 @@ public class DamasMove
                 // Under the Turkish rule a man reaching the back column promotes only once it has
                 // no follow-up capture.
                 if(GameSettings.turkishRule) {
-                    LinkedList<DamasMove> moves = board.generateManMoves(Board.PlayerSide.PLAYER_2, this, false);
+                    LinkedList<DamasMove> moves = board.generateFollowUpJumps(Board.PlayerSide.PLAYER_2, this, false);
                     if (moves == null)
                     {
                         pieces[toRow][toCol] = Piece.PLAYER_2_KING;
@@ -290,7 +290,7 @@ public class DamasMove
                 }
                 else
                 {
-                    LinkedList<DamasMove> moves = board.generateManMoves(Board.PlayerSide.PLAYER_1, this, false);
+                    LinkedList<DamasMove> moves = board.generateFollowUpJumps(Board.PlayerSide.PLAYER_1, this, false);
                     if (moves == null)
                     {
                         pieces[toRow][toCol] = Piece.PLAYER_1_KING;
@@ -299,7 +299,7 @@ public class DamasMove
                 }
             } else {
                 if (GameSettings.turkishRule) {
-                    LinkedList<DamasMove> moves = board.generateManMoves(Board.PlayerSide.PLAYER_1, this, false);
+                    LinkedList<DamasMove> moves = board.generateFollowUpJumps(Board.PlayerSide.PLAYER_1, this, false);
                     if (moves == null) {
                         pieces[toRow][toCol] = Piece.PLAYER_1_KING;
                         kinged = true;
@@ -430,9 +430,7 @@ public class DamasMove
 
     @Override
     public String toString() {
-        String out = "(" + fromRow + "," + fromCol + ")-(" + toRow + "," + toCol + ")";
-
-        return  out;
+        return "(" + fromRow + "," + fromCol + ")-(" + toRow + "," + toCol + ")";
     }
 
 

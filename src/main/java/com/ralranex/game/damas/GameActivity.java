@@ -1018,7 +1018,7 @@ public class GameActivity extends AppCompatActivity implements androidx.core.app
             // mode, or a computer left with no moves, takes the human path, and the game-over
             // check further down then catches the no-move case.
             if (GameSettings.gameType != GameSettings.GameMode.ONE_PLAYER || board.legalMoves == null) {
-                boolean containsJumps = board.interactive;
+                boolean containsJumps = board.flipped;
                 if (GameSettings.forceJump || GameSettings.greedyJump || GameSettings.kingJumpFirst) {
                     // When a compulsory-capture rule leaves exactly one legal move, its piece is
                     // preselected so the player only has to choose the target.
@@ -1241,9 +1241,9 @@ public class GameActivity extends AppCompatActivity implements androidx.core.app
         // Only a capture can continue; a freshly crowned piece continues only when the rule allows it.
         if (last == null || !last.captured || (last.kinged && !GameSettings.backwardJumpAsKing) || last.marked)
             return false;
-        // generateManMoves returns the further captures open to the piece that just landed. A null
+        // generateFollowUpJumps returns the further captures open to the piece that just landed. A null
         // result means the chain is over.
-        LinkedList<DamasMove> moves = board.generateManMoves(currentPlayer, last, true);
+        LinkedList<DamasMove> moves = board.generateFollowUpJumps(currentPlayer, last, true);
         if (moves == null) return false;
 
         // The first candidate is taken as the continuation. For a human it is auto-played only
@@ -2168,7 +2168,7 @@ public class GameActivity extends AppCompatActivity implements androidx.core.app
         if (id == R.id.action_flip) {
             // Flipping swaps the two loading layouts in two-player mode, so the indicator for the
             // side to move stays next to that side.
-            board.interactive = !board.interactive;
+            board.flipped = !board.flipped;
             if (board.state != Board.GameStatus.GameOver && GameSettings.gameType == GameSettings.GameMode.TWO_PLAYER) {
                 if (loadingAndroidLayout.getVisibility() == View.INVISIBLE) {
                     loadingAndroidLayout.setVisibility(View.VISIBLE);

@@ -111,7 +111,7 @@ public class PlayTest extends GameTestSupport {
 
         int bottomEdge = b.rowToPixelX(0);
         shadowOf(game).clickMenuItem(R.id.action_flip);
-        assertTrue(b.interactive);
+        assertTrue(b.flipped);
         assertNotEquals(bottomEdge, b.rowToPixelX(0));
         move(b, 0, 5, 1, 4);
         frames(400);

@@ -125,7 +125,7 @@ public class RulesTest extends GameTestSupport {
         Piece[][] before = snapshot(board);
         board.applyMove(board.generateAllMoves(PLAYER_1, true).get(0), false);
         assertEquals(Piece.EATEN, board.board[1][1]);
-        LinkedList<DamasMove> next = board.generateManMoves(PLAYER_1, board.currentMove, true);
+        LinkedList<DamasMove> next = board.generateFollowUpJumps(PLAYER_1, board.currentMove, true);
         assertEquals("22>44", path(next.get(0)));
         assertEquals(1, board.legalMoves.length);
         board.applyMove(next.get(0), false);
