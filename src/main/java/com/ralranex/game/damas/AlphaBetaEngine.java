@@ -116,9 +116,9 @@ public class AlphaBetaEngine {
 
 		transpositionCache = new LruMap<Long, CacheEntry>(cacheInitialCapacity, cacheCapacity, cacheLoadFactor);
 
-		AiPlayerBase ef = new AiPlayer();
-		maxDepth = ef.getDepth();
-		evaluator = ef.getEngine();
+		AiPlayerBase aiPlayer = new AiPlayer();
+		maxDepth = aiPlayer.getDepth();
+		evaluator = aiPlayer.getEngine();
 	}
 
 	/**
@@ -137,21 +137,19 @@ public class AlphaBetaEngine {
 		int alphaOrig = alpha;
 		// Check transposition table for this position
 		CacheEntry entry = transpositionCache.get(this.hashKey);
-		// getScore() holds the depth the entry was searched to. Only entries at least as deep as
-		// the current search are used. getTargetIndex() holds the bound type written by
-		// storeSearchResult: 1 = exact, 0 = maxScore <= alpha (an upper bound, which can lower
-		// beta), 2 = maxScore >= beta (a lower bound, which can raise alpha).
-		// getSourceIndex() holds the score.
-		if (entry != null && entry.getScore() >= depth) {
-			if (entry.getTargetIndex() == 1) {
-				return entry.getSourceIndex();
-			} else if (entry.getTargetIndex() == 2 && entry.getSourceIndex() > alpha) {
-				alpha = entry.getSourceIndex();
-			} else if (entry.getTargetIndex() == 0 && entry.getSourceIndex() < beta) {
-				beta = entry.getSourceIndex();
+		// Only entries searched at least as deep as the current search are used. The bound type is
+		// written by storeSearchResult: 1 = exact, 0 = maxScore <= alpha (an upper bound, which can
+		// lower beta), 2 = maxScore >= beta (a lower bound, which can raise alpha).
+		if (entry != null && entry.getDepth() >= depth) {
+			if (entry.getBoundType() == 1) {
+				return entry.getScore();
+			} else if (entry.getBoundType() == 2 && entry.getScore() > alpha) {
+				alpha = entry.getScore();
+			} else if (entry.getBoundType() == 0 && entry.getScore() < beta) {
+				beta = entry.getScore();
 			}
 			if (alpha >= beta) {
-				return entry.getSourceIndex();
+				return entry.getScore();
 			}
 		}
 
@@ -296,7 +294,7 @@ public class AlphaBetaEngine {
 	}
 
 	// Score for a position where one side has a single piece left against several
-	private int lonePieceScore(PlayerSide lastSide, int depth) {
+	private int lonePieceScore(PlayerSide sideToMove, int depth) {
 		int player1Pieces = 0;
 		int player2Pieces = 0;
 		Piece[][] _b = board.board;
@@ -323,15 +321,15 @@ public class AlphaBetaEngine {
 			}
 		}
 
-		// lastSide is the side to move. The sign of the result depends on which side holds the
+		// sideToMove is the side to move. The sign of the result depends on which side holds the
 		// lone piece and on giveAway.
-		if (player1Pieces == 1 && player2Pieces > 1 && lastSide == Board.PlayerSide.PLAYER_2) {
+		if (player1Pieces == 1 && player2Pieces > 1 && sideToMove == Board.PlayerSide.PLAYER_2) {
 			return GameSettings.giveAway ? -(300000 + depth) : 300000 + depth; // P1 has only one piece left
-		} else if (player1Pieces == 1 && player2Pieces > 1 && lastSide == Board.PlayerSide.PLAYER_1) {
+		} else if (player1Pieces == 1 && player2Pieces > 1 && sideToMove == Board.PlayerSide.PLAYER_1) {
 			return GameSettings.giveAway ? 300000 + depth : -(300000 + depth); // P1 has only one piece left
-		} else if (player2Pieces == 1 && player1Pieces > 1 && lastSide == Board.PlayerSide.PLAYER_1) {
+		} else if (player2Pieces == 1 && player1Pieces > 1 && sideToMove == Board.PlayerSide.PLAYER_1) {
 			return GameSettings.giveAway ? -(300000 + depth) : 300000 + depth; // Engine has only one piece left
-		} else if (player2Pieces == 1 && player1Pieces > 1 && lastSide == Board.PlayerSide.PLAYER_2) {
+		} else if (player2Pieces == 1 && player1Pieces > 1 && sideToMove == Board.PlayerSide.PLAYER_2) {
 			return GameSettings.giveAway ? 300000 + depth : -(300000 + depth); // Engine has only one piece left
 		}
 
@@ -369,8 +367,7 @@ public class AlphaBetaEngine {
 				if (b.board[i][j] == Piece.NULL || b.board[i][j] == Piece.EATEN) {
 					b.board[i][j] = Piece.EMPTY_SQUARE;
 				}
-				long r = zobristTable[z][b.board[i][j].getIndex()];
-				hash ^= r;
+				hash ^= zobristTable[z][b.board[i][j].getIndex()];
 			}
 		}
 		return hash;
@@ -394,8 +391,7 @@ public class AlphaBetaEngine {
 			for (int j = 0; j < zTabPieces; j++) {
 				// Each key is a uniformly random 64-bit value. Keys change on every run, so hashes
 				// are only valid within one engine.
-				BigInteger n = new BigInteger(64, rnd);
-				zobristTable[i][j] = n.longValue();
+				zobristTable[i][j] = new BigInteger(64, rnd).longValue();
 			}
 		}
 	}
@@ -503,19 +499,19 @@ public class AlphaBetaEngine {
 		// Quiescence entries are stored at d + maxDepth. For example, with maxDepth 7 and d 3 the
 		// stored depth is 10. This is above any depth alphaBeta stores, so a main-search probe can
 		// reuse these entries.
-		int piecewiseDepth = d + maxDepth;
+		int cacheDepth = d + maxDepth;
 		int alphaOrig = alpha;
 		CacheEntry entry = transpositionCache.get(this.hashKey);
-		if (entry != null && entry.getScore() >= piecewiseDepth) {
-			if (entry.getTargetIndex() == 1) {
-				return entry.getSourceIndex();
-			} else if (entry.getTargetIndex() == 2 && entry.getSourceIndex() > alpha) {
-				alpha = entry.getSourceIndex();
-			} else if (entry.getTargetIndex() == 0 && entry.getSourceIndex() < beta) {
-				beta = entry.getSourceIndex();
+		if (entry != null && entry.getDepth() >= cacheDepth) {
+			if (entry.getBoundType() == 1) {
+				return entry.getScore();
+			} else if (entry.getBoundType() == 2 && entry.getScore() > alpha) {
+				alpha = entry.getScore();
+			} else if (entry.getBoundType() == 0 && entry.getScore() < beta) {
+				beta = entry.getScore();
 			}
 			if (alpha >= beta) {
-				return entry.getSourceIndex();
+				return entry.getScore();
 			}
 		}
 
@@ -558,7 +554,7 @@ public class AlphaBetaEngine {
 			}
 		}
 
-		this.storeSearchResult(alphaOrig, beta, piecewiseDepth, maxScore, bestMove);
+		this.storeSearchResult(alphaOrig, beta, cacheDepth, maxScore, bestMove);
 
 		return maxScore;
 	}
@@ -579,13 +575,13 @@ public class AlphaBetaEngine {
 		CacheEntry ce = this.transpositionCache.get(hashKey);
 
 		// On a cache hit the stored move is returned without searching.
-		if (ce != null && ce.getScore() >= depth) {
-			if (ce.getTargetIndex() == 1) {
+		if (ce != null && ce.getDepth() >= depth) {
+			if (ce.getBoundType() == 1) {
 				return ce.getBestMove();
-			} else if (ce.getTargetIndex() == 2 && ce.getSourceIndex() > alpha) {
-				alpha = ce.getSourceIndex();
-			} else if (ce.getTargetIndex() == 0 && ce.getSourceIndex() < beta) {
-				beta = ce.getSourceIndex();
+			} else if (ce.getBoundType() == 2 && ce.getScore() > alpha) {
+				alpha = ce.getScore();
+			} else if (ce.getBoundType() == 0 && ce.getScore() < beta) {
+				beta = ce.getScore();
 			}
 			if (alpha >= beta) {
 				return ce.getBestMove();
@@ -657,36 +653,36 @@ public class AlphaBetaEngine {
 
 	// ==========================================================
 	// --- Transposition Table auxiliary methods ---
-	private void storeSearchResult(int alpha, int beta, int piecewiseDepth, int maxScore, DamasMove bestMove) {
+	private void storeSearchResult(int alpha, int beta, int depth, int maxScore, DamasMove bestMove) {
 		// Bound type matches the probes: 0 when no move raised alpha, 2 on a beta cut-off, 1
 		// otherwise.
 		if (maxScore <= alpha) {
-			storeCacheEntry(maxScore, bestMove, 0, piecewiseDepth);
+			storeCacheEntry(maxScore, bestMove, 0, depth);
 		} else if (maxScore >= beta) {
-			storeCacheEntry(maxScore, bestMove, 2, piecewiseDepth);
+			storeCacheEntry(maxScore, bestMove, 2, depth);
 		} else {
-			storeCacheEntry(maxScore, bestMove, 1, piecewiseDepth);
+			storeCacheEntry(maxScore, bestMove, 1, depth);
 		}
 	}
 
-	private void storeCacheEntry(int maxScore, DamasMove bestMove, int cacheIndex, int piecewiseDepth) {
+	private void storeCacheEntry(int maxScore, DamasMove bestMove, int boundType, int depth) {
 		// Update existent or create new
 		CacheEntry ce = transpositionCache.get(this.hashKey);
 		// An existing entry for the same key is updated in place, whatever depth it held.
 		if (ce != null) {
-			ce.update(maxScore, bestMove, cacheIndex, piecewiseDepth);
+			ce.update(maxScore, bestMove, boundType, depth);
 		} else {
-			transpositionCache.put(this.hashKey, new CacheEntry(maxScore, bestMove, cacheIndex, piecewiseDepth));
+			transpositionCache.put(this.hashKey, new CacheEntry(maxScore, bestMove, boundType, depth));
 		}
 	}
 
 	// ===============================================================
 	public LinkedList<DamasMove> legalMovesFor(boolean isMax) {
-		LinkedList<DamasMove> test = board.generateAllMoves(isMax ? Board.PlayerSide.PLAYER_2 : Board.PlayerSide.PLAYER_1, false);
+		LinkedList<DamasMove> allMoves = board.generateAllMoves(isMax ? Board.PlayerSide.PLAYER_2 : Board.PlayerSide.PLAYER_1, false);
 		LinkedList<DamasMove> moves = new LinkedList<>();
-		if (test != null) {
+		if (allMoves != null) {
 			// Filter those which step forward
-			for (DamasMove m : test) {
+			for (DamasMove m : allMoves) {
 				if (this.board.canStepForward(isMax ? Board.PlayerSide.PLAYER_2 : Board.PlayerSide.PLAYER_1, m.fromRow, m.fromCol, m.toRow, m.toCol)) {
 					moves.add(m);
 				}

@@ -233,7 +233,7 @@ public class BoardEvaluator implements Evaluator {
     }
 
     @Override
-    public int evaluate(Board gameBoard, boolean player_1) {
+    public int evaluate(Board gameBoard, boolean turn) {
         if(!GameSettings.turkishRule) {
 
             int player2Score = 0;
@@ -314,7 +314,7 @@ public class BoardEvaluator implements Evaluator {
             // the side being evaluated.
             int weightedScore = (player2Score - player1Score);
 
-            if (player_1) {
+            if (turn) {
                 return GameSettings.giveAway ? -weightedScore : weightedScore;
             }
             return GameSettings.giveAway ? weightedScore : -weightedScore;
@@ -339,7 +339,7 @@ public class BoardEvaluator implements Evaluator {
                                 pieceValue = 10;
                             }
 
-                            P1score+=pieceValue*1;
+                            P1score+=pieceValue;
 
                             p1count++;
                         }
@@ -359,7 +359,7 @@ public class BoardEvaluator implements Evaluator {
                                 pieceValue = 10;
                             }
 
-                            p2score+=pieceValue*1;
+                            p2score+=pieceValue;
 
                             p2count++;
                         }
@@ -373,7 +373,7 @@ public class BoardEvaluator implements Evaluator {
 
             // Both the score difference and the piece-count difference are taken from the opponent
             // of the requested side. The giveAway flip applies to both branches alike.
-            if (player_1) {
+            if (turn) {
                 weightedScore = (p2score - P1score)+(p2count - p1count);
             } else {
                 weightedScore = (P1score - p2score)+(p1count - p2count);

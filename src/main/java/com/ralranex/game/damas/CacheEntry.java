@@ -5,52 +5,52 @@ package com.ralranex.game.damas;
  */
 public class CacheEntry {
     private DamasMove bestMove;
+    private int depth;
     private int score;
-    private int sourceIndex;
-    private int targetIndex;
-    private int runnerUpScore;
+    private int boundType;
+    private int runnerUpDepth;
     private DamasMove runnerUpMove;
-    public CacheEntry(int sourceIndex, DamasMove move, int targetIndex, int score){
-        this.sourceIndex = sourceIndex;
-        bestMove = move;
-        this.targetIndex = targetIndex;
+    public CacheEntry(int score, DamasMove move, int boundType, int depth){
         this.score = score;
+        bestMove = move;
+        this.boundType = boundType;
+        this.depth = depth;
         // -1 marks no runner-up; the null move is what update checks.
-        runnerUpScore = -1;
+        runnerUpDepth = -1;
         runnerUpMove = null;
     }
     public DamasMove getBestMove(){
         return  bestMove;
     }
+    public int getDepth(){
+        return depth;
+    }
+    public int getBoundType(){
+        return boundType;
+    }
     public int getScore(){
         return score;
     }
-    public int getTargetIndex(){
-        return targetIndex;
-    }
-    public int getSourceIndex(){
-        return sourceIndex;
-    }
     /**
-     * A higher score takes the best slot and moves the old best to runner-up unless it is the same
-     * move. A score equal to the best never replaces it.
+     * A higher depth takes the best slot and moves the old best to runner-up unless it is the same
+     * move. A depth equal to the best never replaces it.
      */
-    public void update(int sourceIndex, DamasMove move, int targetIndex, int score){
-        if (score > this.score) {
-            this.sourceIndex = sourceIndex;
-            this.targetIndex = targetIndex;
+    public void update(int score, DamasMove move, int boundType, int depth){
+        if (depth > this.depth) {
+            this.score = score;
+            this.boundType = boundType;
             if (!move.equals(bestMove)){
                 runnerUpMove = bestMove;
-                runnerUpScore = this.score;
+                runnerUpDepth = this.depth;
             }
             this.bestMove = move;
-            this.score = score;
+            this.depth = depth;
         } else {
-                // Ties with the runner-up replace it, so the latest equal-scored move wins; the
+                // Ties with the runner-up replace it, so the latest equal-depth move wins; the
                 // best move itself is never stored as runner-up.
-                if ((runnerUpMove == null || score >= runnerUpScore) && !move.equals(bestMove)){
+                if ((runnerUpMove == null || depth >= runnerUpDepth) && !move.equals(bestMove)){
                     runnerUpMove = move;
-                    runnerUpScore = score;
+                    runnerUpDepth = depth;
                 }
         }
     }

@@ -182,35 +182,35 @@ public class CheckersAi {
 		
 		// If the entry that was searched for was contained in the table,
 		// then attempt to use the matching cache entry.
-		if (cacheEntry != null && cacheEntry.getScore() >= depth)	 {
+		if (cacheEntry != null && cacheEntry.getDepth() >= depth)	 {
 	
 			// A flag of 1 is what storeResult writes when the score fell strictly inside the
 			// window, so the stored value is returned without searching.
-			if (cacheEntry.getTargetIndex() == 1	)	
-				return cacheEntry.getSourceIndex();
+			if (cacheEntry.getBoundType() == 1	)	
+				return cacheEntry.getScore();
 			// Otherwise the entry only narrows the search window.
 			else	{
 
 				// Flag 0 is written when the score did not exceed alpha, so it is an upper bound
 				// that can only lower beta; flag 2 when it reached beta, a lower bound that can
 				// only raise alpha.
-				if (cacheEntry.getTargetIndex() == 2 &&		
-					cacheEntry.getSourceIndex() > alpha)	
-					alpha = cacheEntry.getSourceIndex();
+				if (cacheEntry.getBoundType() == 2 &&		
+					cacheEntry.getScore() > alpha)	
+					alpha = cacheEntry.getScore();
 			
-				else if (cacheEntry.getTargetIndex() == 0	&&	
-						 cacheEntry.getSourceIndex() < beta)	
-					beta = cacheEntry.getSourceIndex();
+				else if (cacheEntry.getBoundType() == 0	&&	
+						 cacheEntry.getScore() < beta)	
+					beta = cacheEntry.getScore();
 
 				// The window closed, so the stored value is used.
 				if (alpha >= beta)	 
-					return cacheEntry.getSourceIndex();
+					return cacheEntry.getScore();
 			}
 		}
 
 		// At the expert level with jump rules, the leaves are extended by a
 		// search over the forced moves.
-		boolean noJump = ( (GameSettings.level == GameSettings.Level.EXPERT) &&
+		boolean extendLeaves = ( (GameSettings.level == GameSettings.Level.EXPERT) &&
 				(GameSettings.forceJump || GameSettings.greedyJump)		   );
 		
 		// The clock is read at every node, so a search past timeLimitMillis (25000 ms) ends at the
@@ -223,7 +223,7 @@ public class CheckersAi {
 				
 			// At the expert level with forced or greedy jumps, leaves continue into a 3-ply search
 			// instead of a static evaluation.
-			if (!noJump)
+			if (!extendLeaves)
 				return evaluator.evaluate(board, player);
 			else
 				return alphaBetaDepth(player, 3, alpha, beta);
@@ -256,7 +256,7 @@ public class CheckersAi {
 		 */
 		int bestScore = -infinity;
 		// This starts as the first move, so an entry is stored even when no score beats -infinity.
-		DamasMove lastMove = moves.getFirst();
+		DamasMove bestMove = moves.getFirst();
 		
 		for (DamasMove nextMove : moves)	{
 
@@ -271,7 +271,7 @@ public class CheckersAi {
 			// the score for the best move.
 			if (score > bestScore)	{	
 
-				lastMove  = nextMove;
+				bestMove  = nextMove;
 				bestScore = score;
 			}
 
@@ -286,7 +286,7 @@ public class CheckersAi {
 
 		// Store the result for this current move in the transposition table,
 		// and return the best score.
-		storeResult(alphaOrig, beta, depth, bestScore, lastMove);
+		storeResult(alphaOrig, beta, depth, bestScore, bestMove);
 		// An aborted loop still stores its partial result and returns it.
 		return bestScore;
 	}
@@ -302,25 +302,25 @@ public class CheckersAi {
 		
 		// If the entry that was searched for was contained in the table,
 		// then attempt to use the matching cache entry.
-		if (cacheEntry != null && cacheEntry.getScore() >= cacheDepth)	 {
+		if (cacheEntry != null && cacheEntry.getDepth() >= cacheDepth)	 {
 	
-			if (cacheEntry.getTargetIndex() == 1)	
-				return cacheEntry.getSourceIndex();
+			if (cacheEntry.getBoundType() == 1)	
+				return cacheEntry.getScore();
 	
 			// Otherwise the entry only narrows the search window.
 			else	{
 
-				if (cacheEntry.getTargetIndex() == 2 &&
-					cacheEntry.getSourceIndex() > alpha)	
-					alpha = cacheEntry.getSourceIndex();
+				if (cacheEntry.getBoundType() == 2 &&
+					cacheEntry.getScore() > alpha)	
+					alpha = cacheEntry.getScore();
 			
-				else if (cacheEntry.getTargetIndex() == 0	&&
-						 cacheEntry.getSourceIndex() < beta)	
-					beta = cacheEntry.getSourceIndex();
+				else if (cacheEntry.getBoundType() == 0	&&
+						 cacheEntry.getScore() < beta)	
+					beta = cacheEntry.getScore();
 			
 				// The window closed, so the stored value is used.
 				if (alpha >= beta)	 
-					return cacheEntry.getSourceIndex();
+					return cacheEntry.getScore();
 			}
 		}
 		
@@ -350,7 +350,7 @@ public class CheckersAi {
 		 * using alpha-beta cut-offs to prune branches in the game tree. The
 		 * stand pat score stays the floor of the result.
 		 */
-		DamasMove lastMove = moves.getFirst();
+		DamasMove bestMove = moves.getFirst();
 
 		for (DamasMove nextMove : moves)	{
 
@@ -367,7 +367,7 @@ public class CheckersAi {
 			// the score for the best move.
 			if (score > bestScore)	{
 
-				lastMove  = nextMove;
+				bestMove  = nextMove;
 				bestScore = score;
 			}
 
@@ -381,7 +381,7 @@ public class CheckersAi {
 		
 		// Store the result for this current move in the transposition table,
 		// and return the best score.
-		storeResult(alphaOrig, beta, cacheDepth, bestScore, lastMove);
+		storeResult(alphaOrig, beta, cacheDepth, bestScore, bestMove);
 		return bestScore;
 	}
 
@@ -389,24 +389,24 @@ public class CheckersAi {
 
 		// A null list from generateAllMoves yields an empty list here, never null.
 		LinkedList<DamasMove> moves = board.generateAllMoves(player ? Board.PlayerSide.PLAYER_2 : Board.PlayerSide.PLAYER_1, false);
-		LinkedList<DamasMove> allMoves = new LinkedList<DamasMove>();
+		LinkedList<DamasMove> forwardMoves = new LinkedList<DamasMove>();
 
 		// Keep only the moves that pass the board's check for this player.
 		if (moves != null	)	{
 				
-			for (DamasMove masterMove: moves)	{
+			for (DamasMove move: moves)	{
 	
 				if (board.canStepForward(player ? Board.PlayerSide.PLAYER_2 : Board.PlayerSide.PLAYER_1, 
-											masterMove.fromRow, 
-											masterMove.fromCol, 
-											masterMove.toRow, 
-											masterMove.toCol))	
+											move.fromRow, 
+											move.fromCol, 
+											move.toRow, 
+											move.toCol))	
 					
-					allMoves.add(masterMove);
+					forwardMoves.add(move);
 			}
 		}
 
-		return allMoves;
+		return forwardMoves;
 	}
 
 	/**
@@ -416,7 +416,6 @@ public class CheckersAi {
 
 		// The cache entry is for the board's hash value, assuming it
 		// is found in the cache.
-		DamasMove tempMove;
 		int alphaOrig = alpha;
 		CacheEntry cacheEntry = transpositionTable.get(boardHash);
 		
@@ -424,19 +423,19 @@ public class CheckersAi {
 		// then attempt to use the matching cache entry.
 		if (cacheEntry != null		)	{
 			
-			if (cacheEntry.getScore() >= depth)	{
+			if (cacheEntry.getDepth() >= depth)	{
 				
 				// A usable entry here returns its stored move rather than a score.
-				if (cacheEntry.getTargetIndex() == 1)	
+				if (cacheEntry.getBoundType() == 1)	
 					return cacheEntry.getBestMove();			
 
-				if (cacheEntry.getTargetIndex() == 2 &&
-					cacheEntry.getSourceIndex() > alpha)	
-					alpha = cacheEntry.getSourceIndex();			
+				if (cacheEntry.getBoundType() == 2 &&
+					cacheEntry.getScore() > alpha)	
+					alpha = cacheEntry.getScore();			
 	
-				else if (cacheEntry.getTargetIndex() == 0	&&
-						 cacheEntry.getSourceIndex() < beta)	
-					beta = cacheEntry.getSourceIndex();
+				else if (cacheEntry.getBoundType() == 0	&&
+						 cacheEntry.getScore() < beta)	
+					beta = cacheEntry.getScore();
 	
 				// The window closed, so the stored move is used.
 				if (alpha >= beta)	
@@ -445,15 +444,14 @@ public class CheckersAi {
 		}
 
 		// The best move found so far, starting with the first one.
-		DamasMove firstMove = moves.getFirst();
+		DamasMove bestMove = moves.getFirst();
 
 		// If the game is following jump rules and only one move exists, choose
 		// it and avoid search altogether.
 		if ((GameSettings.forceJump || GameSettings.greedyJump || GameSettings.kingJumpFirst)
 				&& moves.size() == 1)	 {
 			
-			tempMove = moves.get(0);			
-			return tempMove;
+			return moves.get(0);
 		}
 
 		int score;
@@ -472,7 +470,7 @@ public class CheckersAi {
 			// the score for the best move.
 			if(score > bestScore)	{
 				
-				firstMove = nextMove;
+				bestMove = nextMove;
 				bestScore = score;
 			}
 			
@@ -487,8 +485,8 @@ public class CheckersAi {
 		
 		// Store the result for this current move in the transposition table,
 		// and return the best move.
-		storeResult(alphaOrig, beta, depth, bestScore, firstMove);
-		return firstMove;
+		storeResult(alphaOrig, beta, depth, bestScore, bestMove);
+		return bestMove;
 	}
 	
 	/**
@@ -505,7 +503,7 @@ public class CheckersAi {
 			// The hash update reads pieces at their current squares, so it must run before the
 			// move is undone.
 			DamasMove m = movesMade.get(i);
-			applyMove(m, board, true);		
+			updateHashForMove(m, board, true);		
 			m.undo(board.board);
 		}				
 	}
@@ -513,12 +511,12 @@ public class CheckersAi {
 	// Make a move on the board, including its sub-moves, and update the hash.
 	private void makeMove(Board.PlayerSide side, DamasMove move)	{
 		
-		// The piece moves before the hash is updated, because applyMove reads the moved piece from
+		// The piece moves before the hash is updated, because updateHashForMove reads the moved piece from
 		// the target square.
 		move.apply(board);
 		move.removeCapture(board.board);
 
-		applyMove(move, board, false);	
+		updateHashForMove(move, board, false);	
 
 		// Sub-moves are chained captures and are applied only when the main move captured.
 		if (move.captured && move.subMoves.size() > 0)	{	
@@ -527,7 +525,7 @@ public class CheckersAi {
 				m.apply(board);
 				m.removeCapture(board.board);
 
-				applyMove(m, board, false);
+				updateHashForMove(m, board, false);
 			}	
 		}
 
@@ -541,7 +539,7 @@ public class CheckersAi {
 		if (move.subMoves.size() > 0)	
 			undoCaptures(move.subMoves);
 		
-		applyMove(move, board, true);	
+		updateHashForMove(move, board, true);	
 		move.undo(board.board);
 
 		// Toggle the side to move in the hash.
@@ -684,13 +682,13 @@ public class CheckersAi {
 					else	{
 						
 						// The index of the square in the key table.
-						final int textIndex = ((b.rowCount / 2) * row) + (col/2);
+						final int squareIndex = ((b.rowCount / 2) * row) + (col/2);
 
 						// Pieces not used in the hash table are replaced by empty squares.
 						if (b.board[row][col] == Piece.NULL || b.board[row][col] == Piece.EATEN)
 							b.board[row][col] = Piece.EMPTY_SQUARE;	
 						
-						result = result ^ zobristKeys[textIndex][b.board[row][col].getIndex()];
+						result = result ^ zobristKeys[squareIndex][b.board[row][col].getIndex()];
 					}
 				}
 				else	{
@@ -703,13 +701,13 @@ public class CheckersAi {
 					else	{
 						
 						// The index of the square in the key table.
-						final int textIndex = ((b.rowCount / 2) * row) + (col/2);
+						final int squareIndex = ((b.rowCount / 2) * row) + (col/2);
 
 						// Pieces not used in the hash table are replaced by empty squares.
 						if (b.board[row][col] == Piece.NULL || b.board[row][col] == Piece.EATEN)
 							b.board[row][col] = Piece.EMPTY_SQUARE;	
 						
-						result = result ^ zobristKeys[textIndex][b.board[row][col].getIndex()];
+						result = result ^ zobristKeys[squareIndex][b.board[row][col].getIndex()];
 					}
 				}					
 			}
@@ -736,14 +734,12 @@ public class CheckersAi {
 		zobristKeys = new long[checkersSquares][5];
 
 		// Assign a random 64-bit key to every square and piece index.
-		int shift = 64;
 		for (int i = 0; i < checkersSquares; i++)	{
 			for(int j = 0; j < 5; j++)	{
 
 				// A 64-bit BigInteger from Random gives a uniformly random long. A new Random each
 				// time means hashes differ between instances.
-				BigInteger bi = new BigInteger(shift, random);
-				zobristKeys[i][j] = bi.longValue();	
+				zobristKeys[i][j] = new BigInteger(64, random).longValue();
 			}
 		}		
 	}
@@ -751,7 +747,7 @@ public class CheckersAi {
 	/**
 	 * Update the board hash for a move that was made or is being undone.
 	 */
-	private void applyMove(DamasMove move, Board board, boolean undo)	{
+	private void updateHashForMove(DamasMove move, Board board, boolean undo)	{
 	
 		Piece[][] b = board.board;
 		
@@ -855,16 +851,16 @@ public class CheckersAi {
 			storeEntry(bestScore, move, 1, depth);
 	}
 	
-	private void storeEntry(int bestScore, DamasMove move, int exactFlag, int depth)	{
+	private void storeEntry(int bestScore, DamasMove move, int boundType, int depth)	{
 
 		// Update an existing entry for the board hash, or add a new one.
 		CacheEntry e = transpositionTable.get(boardHash);
 		
 		// An existing entry is updated in place rather than replaced.
 		if (e != null)
-			e.update(bestScore, move, exactFlag, depth);
+			e.update(bestScore, move, boundType, depth);
 		else	{
-			e = new CacheEntry(bestScore, move, exactFlag, depth);
+			e = new CacheEntry(bestScore, move, boundType, depth);
 			transpositionTable.put(boardHash, e);
 		}
 	}

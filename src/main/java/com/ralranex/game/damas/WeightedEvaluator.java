@@ -314,30 +314,30 @@ public class WeightedEvaluator implements Evaluator {
         } else if (!turn && player1_count == 0) {
             return -100000;
         }
-        // advantage1 is scored for player 2 and advantage2 for player 1. Example: dock 3000 vs
-        // 2000, extra 5 vs 3, pieces 3 vs 2, one king: 1000 + 5 + 1 + 1 = 1007.
-        int advantage1 = player2_dock_count - player1_dock_count + player2_extra_count + (player2_count - player1_count) + player2_king_count;
-        int advantage2 = player1_dock_count - player2_dock_count + player1_extra_count + (player1_count - player2_count) + player1_king_count;
+        // Example: dock 3000 vs 2000, extra 5 vs 3, pieces 3 vs 2, one king: 1000 + 5 + 1 + 1 =
+        // 1007.
+        int player2_advantage = player2_dock_count - player1_dock_count + player2_extra_count + (player2_count - player1_count) + player2_king_count;
+        int player1_advantage = player1_dock_count - player2_dock_count + player1_extra_count + (player1_count - player2_count) + player1_king_count;
 
         // Without longMove the advantage is divided by the opponent's piece count using integer
         // division, so 1007 with 3 pieces becomes 335.
         if (!GameSettings.longMove) {
-            advantage1 = advantage1 / player1_count;
-            advantage2 = advantage2 / player2_count;
+            player2_advantage = player2_advantage / player1_count;
+            player1_advantage = player1_advantage / player2_count;
         }
 
 
         if (turn) {
             // In giveAway the sign is flipped, so losing material scores as a gain.
             if (GameSettings.giveAway) {
-                return -advantage1;
+                return -player2_advantage;
             } else
-                return advantage1;
+                return player2_advantage;
         } else {
             if (GameSettings.giveAway) {
-                return -advantage2;
+                return -player1_advantage;
             } else
-                return advantage2;
+                return player1_advantage;
         }
 
 

@@ -62,7 +62,7 @@ public class EngineTest extends GameTestSupport {
             String name = engine.getClass().getSimpleName();
             // Nothing falls outside a full window, so the node's score is exact.
             call(engine, "alphaBeta", true, -1000000, 1000000, 2);
-            assertEquals(name, 1, table(engine).get(key(engine)).getTargetIndex());
+            assertEquals(name, 1, table(engine).get(key(engine)).getBoundType());
             // A stored bound that lies outside the window answers without a search.
             table(engine).put(key(engine), new CacheEntry(-500000, null, 0, 99));
             assertEquals(name, -500000, call(engine, "alphaBeta", true, -1000, 1000, 2));
@@ -79,11 +79,11 @@ public class EngineTest extends GameTestSupport {
         RulesTest.set(board, "M57 m13 M51");
         CheckersAi ai = new CheckersAi(board);
         assertEquals(ai.evaluator.evaluate(board, true), call(ai, "alphaBetaDepth", true, 1, -1000000, 1000000));
-        assertEquals(1, table(ai).get(ai.boardHash).getTargetIndex());
+        assertEquals(1, table(ai).get(ai.boardHash).getBoundType());
         RulesTest.set(board, "K04 m06 k77 k55 k13");
         AlphaBetaEngine engine = new AlphaBetaEngine(board);
         assertEquals(engine.evaluator.evaluate(board, false), call(engine, "quiescence", false, 1, -1000000, 1000000));
-        assertEquals(1, table(engine).get(engine.hashKey).getTargetIndex());
+        assertEquals(1, table(engine).get(engine.hashKey).getBoundType());
     }
 
     /**
