@@ -25,7 +25,7 @@ import java.util.LinkedList;
  * Subclasses supply the pixel mapping and piece lookup.
  */
 public abstract class Board extends View {
-    public boolean drawingDisabled;
+    public boolean inputBlocked;
     protected Piece[][] board;
     /**
      * Read in place of board by getSquares while state is Thinking, so a display refresh does not

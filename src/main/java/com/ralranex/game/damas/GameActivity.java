@@ -94,7 +94,7 @@ public class GameActivity extends AppCompatActivity implements androidx.core.app
     private SharedPreferences prefs;
 
     float startX, startY;
-    boolean moveAnimating;
+    boolean undoAnimating;
     LinearLayout loadingLayout;
     LinearLayout loadingAndroidLayout;
     MediaPlayer mediaPlayer;
@@ -423,7 +423,7 @@ public class GameActivity extends AppCompatActivity implements androidx.core.app
 
     }
     // ── New game dialog ───────────────────────────────────────────────────────
-    private void showNewGameDialog(boolean playerOne) {
+    private void showNewGameDialog(boolean forNewGame) {
         // This flag keeps onResume from showing the rule-change prompt while this dialog is
         // editing the pending settings.
         dialogOpen = true;
@@ -475,7 +475,7 @@ public class GameActivity extends AppCompatActivity implements androidx.core.app
                 if (main) {
                     eventDialog.dismiss();
                 } else {
-                    if (!playerOne) {
+                    if (!forNewGame) {
                         eventDialog.dismiss();
                     } else {
                         ((LinearLayout) eventDialog.findViewById(R.id.main)).setVisibility(View.VISIBLE);
@@ -494,7 +494,7 @@ public class GameActivity extends AppCompatActivity implements androidx.core.app
                 dialogOpen = false;
                 // Saving from the new-game dialog restarts at once. From the other path, a restart
                 // happens only when settings actually changed, and only after confirmation.
-                if (playerOne) {
+                if (forNewGame) {
                     restartGame();
                 } else {
                     if (GameSettings.hasPendingChanges()) {
@@ -530,7 +530,7 @@ public class GameActivity extends AppCompatActivity implements androidx.core.app
     boolean jumpStopped = false;
 
     // ── New game ──────────────────────────────────────────────────────────────
-    private boolean statsRecorded = true;
+    private boolean statsPending = true;
     /**
      * An interstitial that has loaded replaces the immediate restart. Its dismissal callback
      * restarts the game. Without one, the game restarts straight away.
@@ -647,42 +647,42 @@ public class GameActivity extends AppCompatActivity implements androidx.core.app
         CircleProgressBar circleProgress = (CircleProgressBar) dialog.findViewById(R.id.progressBarWin);
         // The cast drops the fraction, so the rounded-down percentages may add up to less than
         // 100.
-        int p = (int) (win * 100.0F / (float) total);
+        int p = (int) (win * 100.0F / total);
         circleProgress.setText(String.valueOf(p));
         circleProgress.setProgress(p);
 
         circleProgress = (CircleProgressBar) dialog.findViewById(R.id.progressBarLoss);
-        p = (int) (lose * 100.0F / (float) total);
+        p = (int) (lose * 100.0F / total);
         circleProgress.setText(String.valueOf(p));
         circleProgress.setProgress(p);
 
         circleProgress = (CircleProgressBar) dialog.findViewById(R.id.progressBarDraw);
-        p = (int) (draw * 100.0F / (float) total);
+        p = (int) (draw * 100.0F / total);
         circleProgress.setText(String.valueOf(p));
         circleProgress.setProgress(p);
 
         circleProgress = (CircleProgressBar) dialog.findViewById(R.id.progressBarBeginner);
-        p = (int) (beginner * 100.0F / (float) total);
+        p = (int) (beginner * 100.0F / total);
         circleProgress.setText(String.valueOf(p));
         circleProgress.setProgress(p);
 
         circleProgress = (CircleProgressBar) dialog.findViewById(R.id.progressBarEasy);
-        p = (int) (easy * 100.0F / (float) total);
+        p = (int) (easy * 100.0F / total);
         circleProgress.setText(String.valueOf(p));
         circleProgress.setProgress(p);
 
         circleProgress = (CircleProgressBar) dialog.findViewById(R.id.progressBarMedium);
-        p = (int) (medium * 100.0F / (float) total);
+        p = (int) (medium * 100.0F / total);
         circleProgress.setText(String.valueOf(p));
         circleProgress.setProgress(p);
 
         circleProgress = (CircleProgressBar) dialog.findViewById(R.id.progressBarHard);
-        p = (int) (hard * 100.0F / (float) total);
+        p = (int) (hard * 100.0F / total);
         circleProgress.setText(String.valueOf(p));
         circleProgress.setProgress(p);
 
         circleProgress = (CircleProgressBar) dialog.findViewById(R.id.progressBarAdvanced);
-        p = (int) (advanced * 100.0F / (float) total);
+        p = (int) (advanced * 100.0F / total);
         circleProgress.setText(String.valueOf(p));
         circleProgress.setProgress(p);
 
@@ -759,17 +759,16 @@ public class GameActivity extends AppCompatActivity implements androidx.core.app
     private boolean undoMove() {
         // While a slide animation is running, undo is refused so that two animations never move
         // the same holder.
-        if (board.drawingDisabled) {
+        if (board.inputBlocked) {
             return false;
         }
-        // board.undoMove leaves the move to revert in pendingMove. The floating piece is placed on
-        // that move's destination and slides back to its origin. The animation's end handler then
-        // decides whether more undo steps follow.
+        // board.undoLastMove leaves the move to revert in undoneMove. The floating piece is placed
+        // on that move's destination and slides back to its origin. The animation's end handler
+        // then decides whether more undo steps follow.
         if (board.undoLastMove(currentPlayer)) {
             if (board.undoneMove != null) {
                 // The held piece starts on the move's destination square
-                int movR = board.undoneMove.toRow, movC = board.undoneMove.toCol;
-                viewHolder.setCell(movR, movC, board.board[board.undoneMove.fromRow][board.undoneMove.fromCol]);
+                viewHolder.setCell(board.undoneMove.toRow, board.undoneMove.toCol, board.board[board.undoneMove.fromRow][board.undoneMove.fromCol]);
                 viewHolder.invalidate();
                 viewHolder.setVisibility(View.VISIBLE);
                 board.selectSquare(board.undoneMove.fromRow, board.undoneMove.fromCol);
@@ -784,7 +783,7 @@ public class GameActivity extends AppCompatActivity implements androidx.core.app
                 // This flag is set only after the animation has been started. onAnimationStart
                 // runs synchronously from start(), but the flag is read only in onAnimationEnd, so
                 // the order holds.
-                moveAnimating = true;
+                undoAnimating = true;
                 return true;
             }
         } else {
@@ -809,7 +808,7 @@ public class GameActivity extends AppCompatActivity implements androidx.core.app
         board.showTargets = false;
         board.legalMoves = null;
         board.invalidate();
-        statsRecorded = true;
+        statsPending = true;
         drawOffered = false;
         undoCount = GameSettings.pendingLevel != GameSettings.Level.ADVANCED && GameSettings.pendingLevel != GameSettings.Level.EXPERT ? 3 : 1;
         hintCount = GameSettings.pendingLevel != GameSettings.Level.ADVANCED && GameSettings.pendingLevel != GameSettings.Level.EXPERT ? 3 : 1;
@@ -848,10 +847,10 @@ public class GameActivity extends AppCompatActivity implements androidx.core.app
         animatorSet.addListener(new Animator.AnimatorListener() {
             @Override
             public void onAnimationStart(Animator animation) {
-                // Drawing and touches are blocked for the whole slide, and onAnimationEnd lifts
+                // Touches and undo are blocked for the whole slide, and onAnimationEnd lifts
                 // the block. A cancelled animation would leave the block in place, because
                 // onAnimationCancel is empty.
-                board.drawingDisabled = true;
+                board.inputBlocked = true;
                 loadingLayout.setVisibility(View.INVISIBLE);
                 loadingAndroidLayout.setVisibility(View.INVISIBLE);
                 board.legalMoves = null;
@@ -860,7 +859,7 @@ public class GameActivity extends AppCompatActivity implements androidx.core.app
             @Override
             public void onAnimationEnd(Animator animation) {
                 board.showTargets = false;
-                board.drawingDisabled = false;
+                board.inputBlocked = false;
                 // The holder goes back to the board origin and is hidden, so the next move's
                 // offsets are measured from the same base.
                 viewHolder.setX(board.getX());
@@ -872,24 +871,24 @@ public class GameActivity extends AppCompatActivity implements androidx.core.app
                 }
                 board.animating = false;
 
-                // moveAnimating is true only while an undo is replaying moves. In that case, this
+                // undoAnimating is true only while an undo is replaying moves. In that case, this
                 // branch decides whether to undo again or to hand the turn back, and it never runs
                 // the normal sound, capture or turn logic below.
-                if (moveAnimating) {
+                if (undoAnimating) {
                     // A multi-capture that is still being unwound keeps undoing, one sub-move per
                     // animation, until the whole chain has been reverted.
                     if (board.continuesJump) {
                         undoMove();
                     } else {
                         // The piece that the next pending undo would move tells whose move was
-                        // just reverted. A null pendingMove leaves the piece null, which falls
+                        // just reverted. A null undoneMove leaves the piece null, which falls
                         // through to the plain turn switch.
                         Piece pendingPiece = null;
                         if (board.undoneMove != null) {
                             pendingPiece = board.board[board.undoneMove.fromRow][board.undoneMove.fromCol];
                         }
                         if (GameSettings.gameType == GameSettings.GameMode.TWO_PLAYER) {
-                            moveAnimating = false;
+                            undoAnimating = false;
                             board.undoneMove = null;
                             // With && binding tighter than ||, a PLAYER_1 king hands the turn to
                             // PLAYER_2 whatever currentPlayer is. A normal piece switches the turn
@@ -911,7 +910,7 @@ public class GameActivity extends AppCompatActivity implements androidx.core.app
                                 undoMove();
                                 currentPlayer = Board.PlayerSide.PLAYER_2;
                             } else {
-                                moveAnimating = false;
+                                undoAnimating = false;
                                 board.undoneMove = null;
                                 // currentPlayer is set to PLAYER_2 because switchTurn flips it, so
                                 // the human, PLAYER_1, moves next.
@@ -960,10 +959,10 @@ public class GameActivity extends AppCompatActivity implements androidx.core.app
             public void onAnimationRepeat(Animator arg0) {}
         });
         animatorSet.playTogether(animatorX, animatorY);
-        // The duration grows with the distance of the move through AnimationTiming. Moves without
+        // The duration grows with the distance of the move through GameVariants.moveDuration. Moves without
         // a currentMove, such as undo replays, use a fixed 300 ms.
         if (board.currentMove != null) {
-            animatorSet.setDuration(GameVariants.distanceCost(
+            animatorSet.setDuration(GameVariants.moveDuration(
                     board.currentMove.fromRow, board.currentMove.toRow,
                     board.currentMove.fromCol, board.currentMove.toCol));
         } else {
@@ -987,11 +986,11 @@ public class GameActivity extends AppCompatActivity implements androidx.core.app
     }
 
     /**
-     * The playerOne parameter is false on restore and new-game setup. Statistics and end-of-game
+     * The countResult parameter is false on restore and new-game setup. Statistics and end-of-game
      * sounds are recorded only when it is true, so reopening a finished saved game does not count
      * it again.
      */
-    private void switchTurn(boolean playerOne) {
+    private void switchTurn(boolean countResult) {
         if (GameSettings.gameType != GameSettings.GameMode.TWO_PLAYER) {
             loadingAndroidLayout.setVisibility(View.GONE);
         }
@@ -1018,7 +1017,6 @@ public class GameActivity extends AppCompatActivity implements androidx.core.app
             // mode, or a computer left with no moves, takes the human path, and the game-over
             // check further down then catches the no-move case.
             if (GameSettings.gameType != GameSettings.GameMode.ONE_PLAYER || board.legalMoves == null) {
-                boolean containsJumps = board.flipped;
                 if (GameSettings.forceJump || GameSettings.greedyJump || GameSettings.kingJumpFirst) {
                     // When a compulsory-capture rule leaves exactly one legal move, its piece is
                     // preselected so the player only has to choose the target.
@@ -1075,10 +1073,10 @@ public class GameActivity extends AppCompatActivity implements androidx.core.app
         // The game ends when the side to move has no legal move or, under the damii rule, only one piece left.
         boolean noLegalPieces = (moves == null || ((GameSettings.damiiRule) && board.countPieces(currentPlayer) == 1));
         if (noLegalPieces) {
-            // statsRecorded is a once-per-game latch: it is set to true on every restart and
+            // statsPending is a once-per-game latch: it is set to true on every restart and
             // cleared on the first end of game. Later calls, such as another pass after game over,
             // add nothing.
-            if (statsRecorded && playerOne) {
+            if (statsPending && countResult) {
                 if (GameSettings.gameType == GameSettings.GameMode.ONE_PLAYER) {
                     // In normal play, being unable to move loses. In give-away play the stuck side
                     // wins, so PLAYER_2 being stuck counts as the human's loss.
@@ -1102,12 +1100,12 @@ public class GameActivity extends AppCompatActivity implements androidx.core.app
                     recordGamePlayed();
                 }
             }
-            statsRecorded = false;
+            statsPending = false;
             board.state = Board.GameStatus.GameOver;
             showGameOverDialog();
             loadingLayout.setVisibility(View.INVISIBLE);
             loadingAndroidLayout.setVisibility(View.INVISIBLE);
-            if (playerOne && GameSettings.soundEnabled) {
+            if (countResult && GameSettings.soundEnabled) {
                 int sound = R.raw.levelup; // default
                 if (GameSettings.gameType == GameSettings.GameMode.ONE_PLAYER) {
                     // The win sound plays when the human wins, as the stats count it: the
@@ -1338,7 +1336,7 @@ public class GameActivity extends AppCompatActivity implements androidx.core.app
         if (board.clearChangedMoves() && GameSettings.soundEnabled && board.currentMove != null && board.currentMove.kinged) {
             mediaPlayer = MediaPlayer.create(GameActivity.this, R.raw.coin);
             if (mediaPlayer != null) {
-                mediaPlayer.setVolume((float) 0.5, (float) 0.5);
+                mediaPlayer.setVolume(0.5f, 0.5f);
                 mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
                     public void onCompletion(MediaPlayer mp) {
                         mp.reset();
@@ -1361,12 +1359,12 @@ public class GameActivity extends AppCompatActivity implements androidx.core.app
             if (!drawOffered) {
                 drawOffered = board.checkKingEndgame(currentPlayer);
             } else if (board.legalMoves != null && board.isThirteenMoveRule()) {
-                    if (statsRecorded) {
+                    if (statsPending) {
                         int draw = prefs.getInt("stats_draw", 0);
                         prefs.edit().putInt("stats_draw", draw + 1).commit();
                         recordGamePlayed();
                     }
-                    statsRecorded = false;
+                    statsPending = false;
                     board.state = Board.GameStatus.GameOver;
                     loadingLayout.setVisibility(View.INVISIBLE);
                     loadingAndroidLayout.setVisibility(View.INVISIBLE);
@@ -1384,12 +1382,12 @@ public class GameActivity extends AppCompatActivity implements androidx.core.app
             builder.setPositiveButton(R.string.dialog_action_accept,
                     new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface arg0, int arg1) {
-                            if (statsRecorded) {
+                            if (statsPending) {
                                 int draw = prefs.getInt("stats_draw", 0);
                                 prefs.edit().putInt("stats_draw", draw + 1).commit();
                                 recordGamePlayed();
                             }
-                            statsRecorded = false;
+                            statsPending = false;
                             board.state = Board.GameStatus.GameOver;
                             loadingLayout.setVisibility(View.INVISIBLE);
                             loadingAndroidLayout.setVisibility(View.INVISIBLE);
@@ -1826,7 +1824,7 @@ public class GameActivity extends AppCompatActivity implements androidx.core.app
                 if (board.state == Board.GameStatus.Thinking
                         || board.state == Board.GameStatus.GameOver
                         || currentPlayer == Board.PlayerSide.PLAYER_2
-                        || moveAnimating) {
+                        || undoAnimating) {
                     return;
                 }
                 // When hints are disabled there is no hint limit. Otherwise a count of zero leads
@@ -1852,7 +1850,7 @@ public class GameActivity extends AppCompatActivity implements androidx.core.app
 
         ((RelativeLayout) findViewById(R.id.right_layout_undo)).setOnClickListener(new View.OnClickListener() {
             public void onClick(View arg0) {
-                if (board.state != Board.GameStatus.Thinking && !moveAnimating) {
+                if (board.state != Board.GameStatus.Thinking && !undoAnimating) {
                     // In one-player mode, undo is limited unless hints are disabled. At zero, the
                     // ad offer appears only when a rewarded ad is loaded; otherwise the tap does
                     // nothing. The count drops only when an undo actually happened.
@@ -1886,28 +1884,28 @@ public class GameActivity extends AppCompatActivity implements androidx.core.app
             private int touchCol = -1;
 
             @Override
-            public boolean onTouch(View arg0, MotionEvent arg1) {
-                int touch = MotionEventCompat.getActionMasked(arg1);
-                if (touch == MotionEvent.ACTION_UP && board.state == Board.GameStatus.GameOver) {
+            public boolean onTouch(View view, MotionEvent event) {
+                int action = MotionEventCompat.getActionMasked(event);
+                if (action == MotionEvent.ACTION_UP && board.state == Board.GameStatus.GameOver) {
                     showGameOverDialog();
                     return true;
                 }
-                if (board.drawingDisabled) {
+                if (board.inputBlocked) {
                     return true;
                 }
                 // Off the Turkish board, touches outside the playable squares are consumed here
                 // and never reach the selection logic below.
-                if (!GameSettings.turkishBoard && !board.isPlayableTouch(arg1)) {
+                if (!GameSettings.turkishBoard && !board.isPlayableTouch(event)) {
                     return true;
                 }
                 // The x coordinate maps to a row and the y coordinate to a column. The board and
                 // the floating piece use this same axis convention throughout, as rowToPixelX and
                 // columnToPixelY show.
-                touchRow = board.toRow(arg1.getX());
-                touchCol = board.toColumn(arg1.getY());
+                touchRow = board.toRow(event.getX());
+                touchCol = board.toColumn(event.getY());
                 Piece piece = board.getPieceAt(touchRow, touchCol);
 
-                switch (touch) {
+                switch (action) {
                     case MotionEvent.ACTION_DOWN:
                         // A press selects a piece only when the square holds one and the board
                         // accepts it as a legal start. Every rejected press counts toward the
@@ -1922,24 +1920,23 @@ public class GameActivity extends AppCompatActivity implements androidx.core.app
                             illegalMoveCount = 0;
                             touchActive = true;
                             touchStarted = true;
-                            board.updateCursorFromTouch(arg1);
+                            board.updateCursorFromTouch(event);
                             board.invalidate();
-                            pressX = arg1.getX();
-                            pressY = arg1.getY();
+                            pressX = event.getX();
+                            pressY = event.getY();
                             board.selectSquare(touchRow, touchCol);
                             viewHolder.setCell(touchRow, touchCol, board.getPieceAt(touchRow, touchCol));
                             viewHolder.invalidate();
                         }
                         break;
                     case MotionEvent.ACTION_MOVE:
-                        boolean active = touchActive;
                         break;
                     case MotionEvent.ACTION_UP:
                         // A move is committed only when the finger is lifted over an empty square.
                         // Lifting over an occupied square leaves the current selection as it is.
                         if (piece == Piece.EMPTY_SQUARE) {
                             touchActive = false;
-                            // When moveSelectedTo accepts, board.currentMove is set, so the
+                            // When tryMoveTo accepts, board.currentMove is set, so the
                             // floating piece can copy currentMove.piece. The piece slides by the
                             // pixel difference between the target square and the square the holder
                             // currently shows.
@@ -2072,7 +2069,7 @@ public class GameActivity extends AppCompatActivity implements androidx.core.app
     @Override
     public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
 
-        switch (((Spinner) parent).getId()) {
+        switch (parent.getId()) {
             case R.id.levelText:
                 // The spinner positions follow the enum order because each adapter is built from
                 // that enum's labels.

@@ -5,14 +5,14 @@ import static com.ralranex.game.damas.GameSettings.*;
 public class GameVariants {
 
     /**
-     * Scores the distance between a source and a target square. Row distance is used first, and
-     * column distance only when both squares share a row. A diagonal or mixed move is therefore
-     * scored by rows alone, even when its column gap is larger.
+     * The slide time in ms of a move between a source and a target square. Row distance is used
+     * first, and column distance only when both squares share a row. A diagonal or mixed move is
+     * therefore timed by rows alone, even when its column gap is larger.
      */
-    public static long distanceCost(int r, int rt, int c, int ct) {
+    public static long moveDuration(int r, int rt, int c, int ct) {
         int dist = Math.abs(r - rt);
         if (dist == 0) dist = Math.abs(c - ct);
-        // Example: r=2, rt=5 gives dist 3 and a cost of 450. The steps are 50 apart, except the
+        // Example: r=2, rt=5 gives dist 3 and 450 ms. The steps are 50 apart, except the
         // 100 jump between 2 and 3.
         switch (dist) {
             case 1:

@@ -71,7 +71,7 @@ public class MenuTest extends GameTestSupport {
         assertEquals(2, board.moveHistory.size());
 
         game.findViewById(R.id.right_layout_undo).performClick();
-        await(() -> board.moveHistory.isEmpty() && !game.moveAnimating, 5000);
+        await(() -> board.moveHistory.isEmpty() && !game.undoAnimating, 5000);
         assertArrayEquals(start, board.getSquares());
         assertEquals("0", text(game, R.id.cart_badge));
         assertTrue(board.isLegalTarget(board.legalMoves[0].fromRow, board.legalMoves[0].fromCol, false));
@@ -99,7 +99,7 @@ public class MenuTest extends GameTestSupport {
         assertEquals(3, board.moveHistory.size());
         assertEquals(1, board.countPieces(Board.PlayerSide.PLAYER_1));
         game.findViewById(R.id.right_layout_undo).performClick();
-        await(() -> board.moveHistory.isEmpty() && !game.moveAnimating, 5000);
+        await(() -> board.moveHistory.isEmpty() && !game.undoAnimating, 5000);
         assertArrayEquals(squares, board.getSquares());
     }
 

@@ -271,7 +271,7 @@ public class PlayTest extends GameTestSupport {
 
     /** Waits until the computer has answered and the human may touch again. */
     static void awaitHumanTurn(BoardView b) throws InterruptedException {
-        await(() -> b.state == Board.GameStatus.Running && !b.animating && !b.drawingDisabled
+        await(() -> b.state == Board.GameStatus.Running && !b.animating && !b.inputBlocked
                 && b.legalMoves != null && b.isLegalTarget(b.legalMoves[0].fromRow, b.legalMoves[0].fromCol, false),
                 15000);
     }
