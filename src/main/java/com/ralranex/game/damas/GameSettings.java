@@ -34,8 +34,8 @@ public class GameSettings
 		{
 			String [] retVal = new String[GameMode.values().length];
 
-			for ( GameMode level : GameMode.values() ) {
-				retVal[level.ordinal()] = level.getLabel();
+			for ( GameMode mode : GameMode.values() ) {
+				retVal[mode.ordinal()] = mode.getLabel();
 			}
 
 			return retVal;
@@ -64,9 +64,9 @@ public class GameSettings
 		{
 			String [] retVal = new String[StartingColor.values().length];
 
-			for ( StartingColor level : StartingColor.values() )
+			for ( StartingColor color : StartingColor.values() )
 			{
-				retVal[level.ordinal()] = level.getLabel();
+				retVal[color.ordinal()] = color.getLabel();
 			}
 
 			return retVal;

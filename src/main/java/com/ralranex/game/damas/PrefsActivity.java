@@ -85,7 +85,7 @@ public class PrefsActivity extends androidx.appcompat.app.AppCompatActivity {
         @Override
         public void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
             setPreferencesFromResource(R.xml.preferences, rootKey);
-            ((ListPreference) findPreference("variant")).setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
+            findPreference("variant").setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
                 @Override
                 public boolean onPreferenceChange(Preference preference, Object newValue) {
                     // The stored list value must match a Variant constant name exactly; any other
@@ -375,8 +375,7 @@ public class PrefsActivity extends androidx.appcompat.app.AppCompatActivity {
                 }
             });
 
-            SwitchPreferenceCompat turkishRuleRef = turkishRule;
-            turkishRuleRef.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
+            turkishRule.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
                 @Override
                 public boolean onPreferenceChange(Preference preference, Object newValue) {
                     // The Turkish rule is tied to the Turkish board, which excludes the other two
@@ -396,8 +395,7 @@ public class PrefsActivity extends androidx.appcompat.app.AppCompatActivity {
                     return true;
                 }
             });
-            SwitchPreferenceCompat frisianRuleRef = frisianRule;
-            frisianRuleRef.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
+            frisianRule.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
                 @Override
                 public boolean onPreferenceChange(Preference preference, Object newValue) {
                     if (frisianRule.isChecked()) {
@@ -406,24 +404,23 @@ public class PrefsActivity extends androidx.appcompat.app.AppCompatActivity {
                         // The Frisian rule excludes the Turkish and Armenian rules and the Turkish
                         // board.
                         frisianRule.setChecked(true);
-                        turkishRuleRef.setChecked(false);
+                        turkishRule.setChecked(false);
                         armenianRule.setChecked(false);
                         turkishBoard.setChecked(false);
                     }
                     return true;
                 }
             });
-            SwitchPreferenceCompat giveAwayRef = giveAway;
-            giveAwayRef.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
+            giveAway.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
                 @Override
                 public boolean onPreferenceChange(Preference preference, Object newValue) {
-                    if (giveAwayRef.isChecked()) {
-                        giveAwayRef.setChecked(false);
+                    if (giveAway.isChecked()) {
+                        giveAway.setChecked(false);
                     } else {
                         // Turning give-away on forces force jump on, which excludes greedy jump
                         // and free capture as it does when force jump itself is turned on.
                         // Turning it off leaves force jump as it is.
-                        giveAwayRef.setChecked(true);
+                        giveAway.setChecked(true);
                         forceJump.setChecked(true);
                         greedyJump.setChecked(false);
                         captureMaxKing.setChecked(false);
@@ -441,30 +438,28 @@ public class PrefsActivity extends androidx.appcompat.app.AppCompatActivity {
                         // The Armenian rule needs the Turkish rule and board, and excludes the
                         // Frisian rule and the other two boards.
                         armenianRule.setChecked(true);
-                        turkishRuleRef.setChecked(true);
+                        turkishRule.setChecked(true);
                         turkishBoard.setChecked(true);
                         spanishBoard.setChecked(false);
                         thaiBoard.setChecked(false);
-                        frisianRuleRef.setChecked(false);
+                        frisianRule.setChecked(false);
                     }
                     return true;
                 }
             });
-            SwitchPreferenceCompat poolRuleRef = poolRule;
-            poolRuleRef.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
+            poolRule.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
                 @Override
                 public boolean onPreferenceChange(Preference preference, Object newValue) {
                     // The pool and Damii switches have no dependencies; they only flip their own
                     // state.
-                    poolRuleRef.setChecked(!poolRuleRef.isChecked());
+                    poolRule.setChecked(!poolRule.isChecked());
                     return true;
                 }
             });
-            SwitchPreferenceCompat damiiRuleRef = damiiRule;
-            damiiRuleRef.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
+            damiiRule.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
                 @Override
                 public boolean onPreferenceChange(Preference preference, Object newValue) {
-                    damiiRuleRef.setChecked(!damiiRuleRef.isChecked());
+                    damiiRule.setChecked(!damiiRule.isChecked());
                     return true;
                 }
             });
