@@ -144,21 +144,19 @@ public class ViewHolder extends View {
         int width = getMeasuredWidth();
         int height = getMeasuredHeight();
 
-        int widthPercentage = board.widthToSize(width);
-        int heightPercentage = board.heightToSize(height);
-        int minPercentage = Math.min(widthPercentage, heightPercentage);
+        int widthSize = board.widthToSize(width);
+        int heightSize = board.heightToSize(height);
+        int size = Math.min(widthSize, heightSize);
         // Only the longer side is capped, at the smaller of the board's size limit and the board's
         // maximum percentage of that side. The shorter side keeps its measured value.
         if (height > width) {
             int maxHeightPercentage = board.getMaxHeightPercentage();
 
-            int heightMáxSizeBasedOnWidth = board.maxHeightForSize(minPercentage);
-            height = Math.min(heightMáxSizeBasedOnWidth, height * maxHeightPercentage / 100);
+            height = Math.min(board.maxHeightForSize(size), height * maxHeightPercentage / 100);
         } else {
             int maxWidthPercentage = board.getMaxWidthPercentage();
 
-            int widthMáxSizeBasedOnHeight = board.maxWidthForSize(minPercentage);
-            width = Math.min(widthMáxSizeBasedOnHeight, width * maxWidthPercentage / 100);
+            width = Math.min(board.maxWidthForSize(size), width * maxWidthPercentage / 100);
         }
         setMeasuredDimension(width, height);
     }

@@ -36,14 +36,14 @@ public class ViewLoadingDotsFade extends LinearLayout {
 		setupDots();
 	}
 	
-	private void animateDots(final boolean last) {
+	private void animateDots(final boolean fadingOut) {
 		animators = new ObjectAnimator[3];
 		for(int i = 0; i < 3; i++) {
 			PropertyValuesHolder fadeOut = PropertyValuesHolder.ofFloat("alpha", 0.2f);
 			PropertyValuesHolder fadeIn = PropertyValuesHolder.ofFloat("alpha", 1f);
 			// The direction alternates each round: true fades the dots to 0.2 alpha, false brings
 			// them back to 1.
-			animators[i] = ObjectAnimator.ofPropertyValuesHolder(dots[i], last?fadeOut:fadeIn);
+			animators[i] = ObjectAnimator.ofPropertyValuesHolder(dots[i], fadingOut?fadeOut:fadeIn);
 			animators[i].setRepeatCount(0);
 			animators[i].setRepeatMode(ObjectAnimator.REVERSE);
 			animators[i].setDuration(400);
@@ -58,7 +58,7 @@ public class ViewLoadingDotsFade extends LinearLayout {
 			@Override
 			public void onAnimationEnd(Animator a) {
 				super.onAnimationEnd(a);
-				animateDots(!last);
+				animateDots(!fadingOut);
 			}
 		});
 	}
@@ -79,16 +79,16 @@ public class ViewLoadingDotsFade extends LinearLayout {
 		dotShape.setSize(200, 200);
 		LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.MATCH_PARENT);
 		lp.weight = 1;
-		LinearLayout[] al = new LinearLayout[3];
+		LinearLayout[] dotCells = new LinearLayout[3];
 		for(int i = 0; i < 3; i++) {
-			al[i] = new LinearLayout(context);
-			al[i].setGravity(Gravity.CENTER);
-			al[i].setLayoutParams(lp);
+			dotCells[i] = new LinearLayout(context);
+			dotCells[i].setGravity(Gravity.CENTER);
+			dotCells[i].setLayoutParams(lp);
 			dots[i] = new ImageView(context);
 			// All three dots share one drawable instance.
 			dots[i].setBackgroundDrawable(dotShape);
-			al[i].addView(dots[i]);
-			addView(al[i]);
+			dotCells[i].addView(dots[i]);
+			addView(dotCells[i]);
 		}
 	}
 	

@@ -33,8 +33,8 @@ public class WatchActivity extends AppCompatActivity {
         int upper;
         int lower;
         for (int i=0; i<n; i++) {
-            upper = 16*(hex.charAt(2*i) - 65);
-            lower = hex.charAt(2*i+1) - 65;
+            upper = 16*(hex.charAt(2*i) - 'A');
+            lower = hex.charAt(2*i+1) - 'A';
             bytes[i] = (byte)(upper + lower);
         }
         return bytes;
@@ -109,7 +109,7 @@ public class WatchActivity extends AppCompatActivity {
                         // non-square count is truncated by the root.
                         int n = (int)Math.sqrt(board.length);
                         // Resizing is done only when the size changes, and the style is set again
-                        // afterwards, as after resizeBoard in onCreate.
+                        // afterwards, as in onCreate.
                         if (n != boardView.rowCount) {
                             boardView.columnCount = n;
                             boardView.rowCount = n;
