@@ -321,8 +321,8 @@ public class AlphaBetaEngine {
 			}
 		}
 
-		// sideToMove is the side to move. The sign of the result depends on which side holds the
-		// lone piece and on giveAway.
+		// The sign of the result depends on which side holds the lone piece, on the side to move
+		// and on giveAway.
 		if (player1Pieces == 1 && player2Pieces > 1 && sideToMove == Board.PlayerSide.PLAYER_2) {
 			return GameSettings.giveAway ? -(300000 + depth) : 300000 + depth; // P1 has only one piece left
 		} else if (player1Pieces == 1 && player2Pieces > 1 && sideToMove == Board.PlayerSide.PLAYER_1) {
