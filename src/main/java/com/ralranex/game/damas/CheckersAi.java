@@ -511,8 +511,8 @@ public class CheckersAi {
 	// Make a move on the board, including its sub-moves, and update the hash.
 	private void makeMove(Board.PlayerSide side, DamasMove move)	{
 		
-		// The piece moves before the hash is updated, because updateHashForMove reads the moved piece from
-		// the target square.
+		// The piece moves before the hash is updated, because updateHashForMove reads the moved
+		// piece from the target square.
 		move.apply(board);
 		move.removeCapture(board.board);
 

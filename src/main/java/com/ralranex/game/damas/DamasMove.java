@@ -252,8 +252,8 @@ public class DamasMove
                 }
                 else
                 {
-                    // Null from generateFollowUpJumps is taken to mean no further capture is available;
-                    // only then is the man crowned, so a chain can continue as a man.
+                    // Null from generateFollowUpJumps is taken to mean no further capture is
+                    // available; only then is the man crowned, so a chain can continue as a man.
                     LinkedList<DamasMove> moves = board.generateFollowUpJumps(Board.PlayerSide.PLAYER_2, this, false);
                     if (moves == null)
                     {

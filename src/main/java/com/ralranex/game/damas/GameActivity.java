@@ -959,8 +959,8 @@ public class GameActivity extends AppCompatActivity implements androidx.core.app
             public void onAnimationRepeat(Animator arg0) {}
         });
         animatorSet.playTogether(animatorX, animatorY);
-        // The duration grows with the distance of the move through GameVariants.moveDuration. Moves without
-        // a currentMove, such as undo replays, use a fixed 300 ms.
+        // The duration grows with the distance of the move through GameVariants.moveDuration.
+        // Moves without a currentMove, such as undo replays, use a fixed 300 ms.
         if (board.currentMove != null) {
             animatorSet.setDuration(GameVariants.moveDuration(
                     board.currentMove.fromRow, board.currentMove.toRow,
@@ -1239,8 +1239,8 @@ public class GameActivity extends AppCompatActivity implements androidx.core.app
         // Only a capture can continue; a freshly crowned piece continues only when the rule allows it.
         if (last == null || !last.captured || (last.kinged && !GameSettings.backwardJumpAsKing) || last.marked)
             return false;
-        // generateFollowUpJumps returns the further captures open to the piece that just landed. A null
-        // result means the chain is over.
+        // generateFollowUpJumps returns the further captures open to the piece that just landed.
+        // A null result means the chain is over.
         LinkedList<DamasMove> moves = board.generateFollowUpJumps(currentPlayer, last, true);
         if (moves == null) return false;
 
